@@ -1,0 +1,56 @@
+package com.data.panduola.ui.fragment.manager;
+
+public class ViewPagerFragmentManager {
+
+    private int currentItem;
+    private int nextItem;
+    // 数据源
+    private String[] CONTENT;
+
+    public ViewPagerFragmentManager() {
+    }
+
+    public ViewPagerFragmentManager(String[] CONTENT) {
+        this.CONTENT = CONTENT;
+    }
+
+    public String[] getCONTENT() {
+        return CONTENT;
+    }
+
+    public void setCONTENT(String[] content) {
+        this.CONTENT = content;
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    public void setCurrentItem(int currentItem) {
+        this.currentItem = currentItem;
+    }
+
+    public int getNextItem() {
+        return nextItem;
+    }
+
+    public void setNextItem(int nextItem) {
+        this.nextItem = nextItem;
+    }
+
+    /**
+     * Wraps to 0 only once position reaches CONTENT.length, so it can return CONTENT.length
+     * itself; with 3 entries, 2 gives 3 and 3 gives 0.
+     */
+    public int next(int position) {
+        return position >= CONTENT.length ? 0 : position + 1;
+    }
+
+    /**
+     * Clamps at 0 rather than wrapping; negative input also yields 0.
+     */
+    public int before(int position) {
+        return position <= 0 ? 0 : position - 1;
+    }
+
+}
