@@ -1,0 +1,8 @@
+package com.data.panduola.bean;
+
+/**
+ * 频道
+ */
+public class ChannelItem {
+
+}
