@@ -1,10 +1,18 @@
 package com.data.panduola;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
@@ -17,6 +25,8 @@ import com.data.panduola.bean.SettingInfo;
 import com.data.panduola.db.dao.AppDownloadDao;
 import com.data.panduola.db.dao.MarkDao;
 import com.data.panduola.engine.impl.AppDownloadStatisticsImpl;
+import com.data.panduola.engine.impl.PackageManagerImpl;
+import com.data.panduola.receiver.BootListenerReceiver;
 import com.lidroid.xutils.DbUtils;
 
 /**
@@ -34,6 +44,7 @@ public abstract class DownloadTestBase extends AppTestBase {
 		AppDownloadDao.getInstance().getAppDownloadingList().clear();
 		set(MarkDao.getInstance(), "db", db);
 		set(get(AppDownloadStatisticsImpl.getInstance(), "dao"), "db", db);
+		set(PackageManagerImpl.getInstance(), "pm", RuntimeEnvironment.getApplication().getPackageManager());
 		for (Iterator<Object> keys = PanduolaApplication.tmpMap.keySet().iterator(); keys.hasNext();) {
 			String key = String.valueOf(keys.next());
 			if (key.endsWith("Holder") || key.endsWith("DownloadRequestCallBack")) {
@@ -42,6 +53,30 @@ public abstract class DownloadTestBase extends AppTestBase {
 		}
 		freeSpace(1024L * 1024 * 1024);
 		MarkDao.getInstance().addMark(new SettingInfo().getDefaultSettingInfo());
+	}
+
+	/** Installs an APK as the system installer would (its copy in the app area) and returns its info. */
+	protected static PackageInfo install(File apk) throws Exception {
+		File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "system/" + apk.getName());
+		copy.getParentFile().mkdirs();
+		java.nio.file.Files.copy(apk.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = pm.getPackageArchiveInfo(copy.getPath(), 0);
+		info.applicationInfo.sourceDir = copy.getPath();
+		info.applicationInfo.publicSourceDir = copy.getPath();
+		shadowOf(pm).installPackage(info);
+		return info;
+	}
+
+	/**
+	 * The PACKAGE_ADDED or PACKAGE_REMOVED broadcast the system sends, delivered to the registered receivers and
+	 * to the manifest's BootListenerReceiver (Robolectric registers manifest receivers without their data scheme).
+	 */
+	protected static void packageBroadcast(String action, String pkg) {
+		Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		new BootListenerReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Free bytes on the SD card as StatFs reports them. */
