@@ -343,8 +343,13 @@ public class LoginActivityUtil {
 			chk_remember.setVisibility(View.VISIBLE);
 			txt_loginProblem.setVisibility(View.VISIBLE);
 		}
-		edtText_Password.setText("");
-		loginType = 1;
+		// 记住密码时保留上面填入的密码和登录方式，并显示记住的账号
+		if (GlobalParams.isShowAccountAndPassword == 1 && loginType != 3) {
+			edtText_Account.setText(GlobalParams.rememberedUserName);
+		} else {
+			edtText_Password.setText("");
+			loginType = 1;
+		}
 		edtText_Password.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -1,0 +1,48 @@
+package com.data.panduola;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Account tests. The login screen shows its messages by putting Toast#getView into a dialog; for this app's
+ * target SDK (19) Android gives text toasts a view, Robolectric's Toast.makeText does not, so TextToast adds one.
+ */
+@Config(shadows = AccountTestBase.TextToast.class)
+public abstract class AccountTestBase extends AppTestBase {
+
+	@Implements(Toast.class)
+	public static class TextToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			TextView view = new TextView(context);
+			view.setText(text);
+			toast.setView(view);
+			return toast;
+		}
+	}
+
+	/** The text of the message the login screen showed last in its toast dialog. */
+	protected static String dialogToast() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : texts(dialog.getWindow().getDecorView()).toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
