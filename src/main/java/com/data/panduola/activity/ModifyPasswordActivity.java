@@ -147,7 +147,7 @@ public class ModifyPasswordActivity extends SherlockFragmentActivity {
 							startActivity(i);
 							finish();
 							CountersignPasswordActivity.CountersignPassword.finish();
-							PersonCenterActivity.PersonCenter.finish();
+							if (PersonCenterActivity.PersonCenter != null) PersonCenterActivity.PersonCenter.finish();
 							BaseAnimation.translateBetweenActivity(ModifyPasswordActivity.this);
 						}else{
 							Toast.makeText(PanduolaApplication.appContext,
