@@ -1,0 +1,75 @@
+package com.data.panduola;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.data.panduola.activity.AppDetailsActivity;
+import com.data.panduola.utils.PreferencesUtils;
+
+/** What the details-area tests share: the device's sticky connectivity broadcast, finding and tapping texts. */
+public abstract class DetailsBase extends AppTestBase {
+
+	@Before
+	public void deviceConnectivity() {
+		// A device keeps the connectivity broadcast sticky; the details tab loads when it registers for it.
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** The state LoginActivityUtil leaves after a successful login of the seeded user. */
+	static void loggedIn() {
+		PreferencesUtils.putString(PanduolaApplication.appContext, "loginstate", "u1");
+		PreferencesUtils.putString(PanduolaApplication.appContext, "NICK_NAME", "演示用户");
+	}
+
+	static AppDetailsActivity details(String appId, String appPackage) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class);
+		intent.putExtra("appId", appId);
+		intent.putExtra("appPackage", appPackage);
+		return Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
+	}
+
+	static void waitForText(final Activity activity, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(activity.getWindow().getDecorView(), text) != null;
+			}
+		});
+	}
+
+	/** Taps the visible text, as a finger on it would reach the nearest clickable view. */
+	static void tap(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
