@@ -138,7 +138,8 @@ public class PersonCenterFragment {
 						LoggerUtils
 								.i("------->>onSuccess()" + responseInfo.result);
 						parseJson(responseInfo.result, handler);
-						loadHeadImageDialog.dismiss();
+						if (loadHeadImageDialog != null)
+							loadHeadImageDialog.dismiss();
 						if (pbloading != null)
 							pbloading.clearAnimation();
 					}

@@ -55,7 +55,7 @@ public class ImageUpdateDialog extends Dialog {
 					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			        // Request code 2 marks a gallery pick and 1 a camera capture; the hosting
 			        // activity's onActivityResult tells them apart by these codes.
-			        intent.setType("image/png;image/jpg;image/bmp");
+			        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png;image/jpg;image/bmp");
 			        activity.startActivityForResult(intent, 2);
 			        ImageUpdateDialog.this.dismiss(); 
 				}catch(Exception  ex){
