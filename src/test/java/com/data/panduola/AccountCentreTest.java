@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,9 +172,4 @@ public class AccountCentreTest extends AccountTestBase {
 		return file;
 	}
 
-	/** The size of the picture an image view shows (the default head is 64x64, the store's is 96x96). */
-	private static String shownSize(Activity activity, int id) {
-		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
-		return shown.getWidth() + "x" + shown.getHeight();
-	}
 }

@@ -41,9 +41,11 @@ public class AccountLoginTest extends AccountTestBase {
 		PersonCenterActivity centre = logIn(login, "demo", "123456");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "演示用户".equals(text(main, R.id.person_name_manager));
+				return "演示用户".equals(text(main, R.id.person_name_manager))
+						&& "96x96".equals(shownSize(main, R.id.manager_person_image));
 			}
 		});
+		assertEquals("demo", text(main, R.id.manager_account));
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", server.received("useLogin").get(0).get("user.pwd"));
 		assertEquals("u1", PreferencesUtils.getString(main, "loginstate"));
 		assertTrue(login.isFinishing());

@@ -3,9 +3,12 @@ package com.data.panduola;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,5 +70,11 @@ public abstract class AccountTestBase extends AppTestBase {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** The size of the picture an image view shows (the default head is 64x64, the store's is 96x96). */
+	protected static String shownSize(Activity activity, int id) {
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+		return shown.getWidth() + "x" + shown.getHeight();
 	}
 }
