@@ -192,9 +192,8 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
      * 发送网络请求
      */
     private void startHttp(boolean isStartLoad) {
-        // isStartLoad fills two constructor slots. The query list is rebuilt here, so it carries
-        // the pageIndex current at call time.
-        parameterBean = new ParameterFragmentActivityBean(adapter, listView, dataList, promptHolder, isStartLoad, ConstantValue.APP_AND_GAME_CATEGROY_DETAILS, isStartLoad, setNameValuePair(), pageIndex, handler);
+        // The query list is rebuilt here, so it carries the pageIndex current at call time.
+        parameterBean = new ParameterFragmentActivityBean(adapter, listView, dataList, promptHolder, isLastData, ConstantValue.APP_AND_GAME_CATEGROY_DETAILS, isStartLoad, setNameValuePair(), pageIndex, handler);
         FragmentActivityUtils.startHttp(parameterBean);
     }
 

@@ -152,7 +152,7 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 	 */
 	private void startHttp(boolean isStartLoad) {
 		parameterBean = new ParameterFragmentActivityBean(adapter, listView, dataList, promptHolder ,
-				isStartLoad, ConstantValue.APP_AND_GAME_CATEGROY_DETAILS,
+				isLastData, ConstantValue.APP_AND_GAME_CATEGROY_DETAILS,
 				isStartLoad,setNameValuePair(), pageIndex,handler);
 		FragmentActivityUtils.startHttp(parameterBean);
 	}

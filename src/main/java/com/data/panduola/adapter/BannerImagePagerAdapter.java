@@ -40,8 +40,8 @@ public class BannerImagePagerAdapter extends MyPagerAdapter {
 		isLoaingImag = HttpRequestUtils.requestHttpImage();
 		int size = imageIdList.size();
 		// Same wrap layout as the game banner: size+2 views with the last item first and the first
-		// item last. An empty list throws at get(size - 1).
-		for (int i = 0; i < size + 2; i++) {
+		// item last; no views when there are no banners.
+		for (int i = 0; size > 0 && i < size + 2; i++) {
 			BannerEntity item ;
 			if (i == 0) {
 				item = imageIdList.get(size - 1);

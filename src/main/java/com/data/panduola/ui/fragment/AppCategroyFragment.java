@@ -211,7 +211,7 @@ public class AppCategroyFragment extends BaseHttpAsyncFragment implements View.O
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LoggerUtils.i("------->>onFailure()");
-						promptHolder.setLoadingView();
+						promptHolder.setServieErrorView();
 					}
 				});
 	}
@@ -229,8 +229,7 @@ public class AppCategroyFragment extends BaseHttpAsyncFragment implements View.O
 		} catch (Exception e) {
 			e.printStackTrace();
 			LoggerUtils.info(e.toString());
-			// A parse error falls back to the loading view rather than an error view.
-			promptHolder.setLoadingView();
+			promptHolder.setServieErrorView();
 		}
 		return resultData;
 	}

@@ -338,7 +338,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		// before startHttp is called.
 		parameterBean = new ParameterFragmentActivityBean(viewPager, adapter,
 				imageAdapter, columnAdapter, listView, dataList,
-				imageBannerList, columnBannerList, promptHolder, isStartLoad,
+				imageBannerList, columnBannerList, promptHolder, isLastData,
 				url, isStartLoad, setNameValuePair(), pageIndex, headView,
 				handler, gvColumnBanner);
 		FragmentActivityUtils.startHttp(parameterBean);

@@ -239,9 +239,8 @@ public class CommFragment extends BaseHttpAsyncFragment implements View.OnClickL
 	 * 开始Http请求 发送消息去处理结果
 	 */
 	private void startHttp(boolean isStartLoad){
-		// isStartLoad is passed twice, in two parameter positions of the bean.
 		parameterBean = new ParameterFragmentActivityBean(adapter, listView, dataList,
-				promptHolder, isStartLoad,setPort(sign),
+				promptHolder, isLastData,setPort(sign),
 				isStartLoad, setNameValuePair(), pageIndex,handler);
 		FragmentActivityUtils.startHttp(parameterBean);
 	}

@@ -260,7 +260,7 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				promptHolder.setLoadingView();
+				promptHolder.setServieErrorView();
 			}
 		});
 	}
@@ -411,7 +411,7 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 				if ("empty".equals(reason)) {
 					promptHolder.setEmptyKeyWords();
 				} else if ("exception".equals(reason)) {
-					promptHolder.setLoadingView();
+					promptHolder.setServieErrorView();
 				} else if ("success".equals(reason)) {
 					listView.onLoadMoreComplete();
 					adapter.notifyDataSetChanged();

@@ -147,9 +147,7 @@ public class FragmentActivityUtils {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LoggerUtils.i("------->>onFailure()");
-						// A network failure puts the prompt holder back to the loading view rather
-						// than an error view, so the spinner keeps running until a retry.
-						bean.getPromptHolder().setLoadingView();
+						bean.getPromptHolder().setServieErrorView();
 					}
 				});
 	}
@@ -252,7 +250,7 @@ public class FragmentActivityUtils {
 			ParameterFragmentActivityBean bean) {
 		List<AppResourceBean> jsonList = new ArrayList<AppResourceBean>();
 		// The outer Throwable catch silences errors such as OutOfMemoryError. The inner catch also
-		// resets the prompt to loading when parsing fails.
+		// shows the error view when parsing fails.
 		try {
 			try {
 				LoggerUtils.i("------------json = " + result);
@@ -265,7 +263,7 @@ public class FragmentActivityUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				LoggerUtils.info(e.toString());
-				bean.getPromptHolder().setLoadingView();
+				bean.getPromptHolder().setServieErrorView();
 			}
 		} catch (Throwable e) {
 		}
