@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -65,6 +66,14 @@ public abstract class BrowseBase extends AppTestBase {
 
 	protected static View find(Activity activity, String text) {
 		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The list row (or grid cell) a view sits in. */
+	protected static View row(View view) {
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	/** Lets the clock and the main looper run on (animations, delayed posts, auto-scroll). */

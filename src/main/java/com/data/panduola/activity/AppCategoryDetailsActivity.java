@@ -27,6 +27,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -87,7 +88,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
 
     @Override
     public CharSequence getActivityTitle() {
-        return null;
+        return StringUtils.defaultString(getIntent().getStringExtra("name"));
     }
 
     @Override

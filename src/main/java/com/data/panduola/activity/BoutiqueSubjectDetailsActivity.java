@@ -41,6 +41,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -100,8 +101,8 @@ public class BoutiqueSubjectDetailsActivity extends BaseSherlockFragmentActivity
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 
-		// The "sign" extra must be present and numeric, or parseInt throws and creation fails.
-		sign = Integer.parseInt(getIntent().getStringExtra("sign"));
+		// Pushes and banners pass no "sign"; their list statistics then name no page.
+		sign = NumberUtils.toInt(getIntent().getStringExtra("sign"));
 		initContent(getLayoutInflater());
 		startHttp(ConstantValue.BOUTIQUE_SUBJECT_DETAILS_FIRST_LIST, true);
 	}

@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -226,6 +227,6 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 
 	@Override
 	public CharSequence getActivityTitle() {
-		return null;
+		return StringUtils.defaultString(getIntent().getStringExtra("name"));
 	}
 }
