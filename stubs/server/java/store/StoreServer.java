@@ -496,7 +496,9 @@ public class StoreServer implements HttpHandler {
 		}
 		List<JSONObject> all = new ArrayList<JSONObject>(exact);
 		all.addAll(fuzzy);
-		List<JSONObject> page = page(all, p);
+		// The client asks for 50 rows on page 1 and a smaller page size after it: later pages follow the first 50.
+		int skip = num(p.get("pageIndex"), 1) > 1 ? Math.max(0, 50 - num(p.get("pageSize"), 50)) : 0;
+		List<JSONObject> page = page(all.subList(Math.min(skip, all.size()), all.size()), p);
 		JSONObject data = new JSONObject(true);
 		data.put("accuracySearch", views(filterIn(page, exact, true)));
 		data.put("fuzzySearch", views(filterIn(page, exact, false)));

@@ -301,6 +301,9 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 	 */
 	public void asyncProcessData(String result) {
 		new AsyncTask<String, Void, String>() {
+			// Filled here in the background and handed to the adapter's lists on the UI thread.
+			private List<AppResourceBean> exactList = new ArrayList<AppResourceBean>();
+			private List<AppResourceBean> fuzzyList = new ArrayList<AppResourceBean>();
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -338,7 +341,7 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 						} else {
 							// Both lists, only the exact list, or only the fuzzy list may be
 							// present; each branch applies the same paging rule to whatever it has
-							// and appends only the non-empty lists to the adapter's backing lists.
+							// and keeps only the non-empty lists for the adapter.
 							if (!ListUtils.isEmpty(appResourceList1) && !ListUtils.isEmpty(appResourceList2)) {
 								if (pageIndex == 1) {
 									// The first page asks for 50 items (see setNameValuePair), so
@@ -350,18 +353,15 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 										pageIndex++;
 									}
 								} else {
-									// On later pages the combined count is compared against 49
-									// plus twenty times the current page index, so for page 2 the
-									// bar is 89 and for page 3 it is 109; below it the page counts
-									// as the last, otherwise the index advances.
-									if ((appResourceList1.size() + appResourceList2.size()) < 49 + Integer.valueOf(pageIndex) * 20) {
+									// Later pages ask for 20 items, so fewer than 20 marks the end.
+									if ((appResourceList1.size() + appResourceList2.size()) < 20) {
 										isLastData = true;
 									} else {
 										pageIndex++;
 									}
 								}
-								tempList1.addAll(appResourceList1);
-								tempList2.addAll(appResourceList2);
+								exactList.addAll(appResourceList1);
+								fuzzyList.addAll(appResourceList2);
 							} else if (!ListUtils.isEmpty(appResourceList1) && ListUtils.isEmpty(appResourceList2)) {
 								if (pageIndex == 1) {
 									if (appResourceList1.size()  < 50) {
@@ -370,13 +370,13 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 										pageIndex++;
 									}
 								} else {
-									if ((appResourceList1.size()) < 49 + Integer.valueOf(pageIndex) * 20) {
+									if ((appResourceList1.size()) < 20) {
 										isLastData = true;
 									} else {
 										pageIndex++;
 									}
 								}
-								tempList1.addAll(appResourceList1);
+								exactList.addAll(appResourceList1);
 							} else if (ListUtils.isEmpty(appResourceList1) && !ListUtils.isEmpty(appResourceList2)) {
 								if (pageIndex == 1) {
 									if (appResourceList2.size()  < 50) {
@@ -385,13 +385,13 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 										pageIndex++;
 									}
 								} else {
-									if ((appResourceList2.size()) < 49 + Integer.valueOf(pageIndex) * 20) {
+									if ((appResourceList2.size()) < 20) {
 										isLastData = true;
 									} else {
 										pageIndex++;
 									}
 								}
-								tempList2.addAll(appResourceList2);
+								fuzzyList.addAll(appResourceList2);
 							}
 						}
 					} else {
@@ -413,6 +413,8 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 				} else if ("exception".equals(reason)) {
 					promptHolder.setServieErrorView();
 				} else if ("success".equals(reason)) {
+					tempList1.addAll(exactList);
+					tempList2.addAll(fuzzyList);
 					listView.onLoadMoreComplete();
 					adapter.notifyDataSetChanged();
 					promptHolder.setFriendlyPromptView(false);

@@ -1,0 +1,128 @@
+package com.data.panduola;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.data.panduola.ui.fragment.MainFragment;
+import com.data.panduola.ui.fragment.SearchResultFragment;
+
+import store.StoreServer;
+
+/** J11: keyword search from the home bar. */
+public class BrowseSearchTest extends BrowseBase {
+
+	@Test
+	public void exactAndFuzzyResultsByButtonAndKeyboardThenBackHome() throws Exception {
+		MainActivity main = home();
+		main.findViewById(R.id.search).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_search).getVisibility());
+		EditText input = (EditText) main.findViewById(R.id.search_keyword_input);
+		input.setText("畅聊");
+		main.findViewById(R.id.search_keyword_invoke).performClick();
+		waitRows(main, 1);
+		assertTrue(texts(results(main).getView()).contains("畅聊"));
+		Map<String, String> sent = server.received("getSearchKeyList").get(0);
+		assertEquals("畅聊", sent.get("keyWords"));
+		assertEquals("50", sent.get("pageSize"));
+
+		input.setText(" 棋牌 ");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitRows(main, 3);
+		assertEquals("棋牌", server.received("getSearchKeyList").get(1).get("keyWords"));
+		waitText(results(main).getView(), "欢乐斗地主");
+
+		main.findViewById(R.id.iv_back).performClick();
+		idle(100);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_main).getVisibility());
+		assertTrue(results(main) instanceof MainFragment);
+		assertTrue(results(main).isVisible());
+	}
+
+	@Test
+	public void anEmptyKeywordOnlyPrompts() throws Exception {
+		MainActivity main = home();
+		main.findViewById(R.id.search).performClick();
+		((EditText) main.findViewById(R.id.search_keyword_input)).setText("   ");
+		main.findViewById(R.id.search_keyword_invoke).performClick();
+		idle(100);
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.received("getSearchKeyList").isEmpty());
+	}
+
+	@Test
+	public void noMatchShowsThePromptAndAFailureTheErrorView() throws Exception {
+		MainActivity main = home();
+		search(main, "没有这个应用");
+		waitText(results(main).getView(), main.getString(R.string.empty_keywords_number1));
+		server.stop();
+		search(main, "畅聊");
+		waitText(results(main).getView(), main.getString(R.string.service_error));
+		server = StoreServer.start();
+		results(main).getView().findViewById(R.id.friendly_prompt_view).performClick();
+		waitRows(main, 1);
+	}
+
+	@Test
+	public void resultsPagePastPageTwoUntilTheLast() throws Exception {
+		Field field = StoreServer.class.getDeclaredField("apps");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, JSONObject> apps = (Map<String, JSONObject>) field.get(server);
+		for (int i = 1; i <= 75; i++) {
+			JSONObject copy = (JSONObject) apps.get("a01").clone();
+			copy.put("id", "w" + i);
+			copy.put("appName", "天气" + i);
+			apps.put("w" + i, copy);
+		}
+		MainActivity main = home();
+		search(main, "天气");
+		waitRows(main, 50);
+		ListView list = (ListView) results(main).getView().findViewById(R.id.list_view);
+		BrowseHomeTest.loadMore(list);
+		waitRows(main, 70);
+		BrowseHomeTest.loadMore(list);
+		waitRows(main, 76);
+		assertEquals("3", server.received("getSearchKeyList").get(2).get("pageIndex"));
+		assertEquals("20", server.received("getSearchKeyList").get(2).get("pageSize"));
+		BrowseHomeTest.loadMore(list);
+		idle(100);
+		assertEquals(main.getString(R.string.last_data), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, server.received("getSearchKeyList").size());
+	}
+
+	private static void search(MainActivity main, String keyword) {
+		main.findViewById(R.id.search).performClick();
+		((EditText) main.findViewById(R.id.search_keyword_input)).setText(keyword);
+		main.findViewById(R.id.search_keyword_invoke).performClick();
+		idle(10);
+	}
+
+	private static Fragment results(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	private static void waitRows(final MainActivity main, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment results = results(main);
+				return results instanceof SearchResultFragment && results.getView() != null
+						&& ((ListView) results.getView().findViewById(R.id.list_view)).getAdapter() != null
+						&& BrowseHomeTest.rows((ListView) results.getView().findViewById(R.id.list_view)) == rows;
+			}
+		});
+	}
+}
