@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -134,6 +135,33 @@ public class BrowseHomeTest extends BrowseBase {
 		shadowOf(net).setActiveNetworkInfo(wifi);
 		page.findViewById(R.id.setting_network).performClick();
 		waitText(page, "晴天天气");
+	}
+
+	@Test
+	public void reconnectingReloadsTheFirstPage() throws Exception {
+		MainActivity main = home();
+		final ListView home = homeList(main);
+		loadMore(home);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(home) == 17;
+			}
+		});
+		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle(100);
+		shadowOf(net).setActiveNetworkInfo(wifi);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.received("oneMenuProductGetBoutiqueProduct").size() == 2;
+			}
+		});
+		idle(500);
+		assertEquals("1", server.received("oneMenuProductGetBoutiqueProduct").get(1).get("pageIndex"));
+		assertEquals(10, rows(home));
 	}
 
 	@Test

@@ -125,8 +125,9 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
 
                         @Override
                         public void handleOnNetStateChanged() {
-                            // A network change reloads starting at the current pageIndex, with the
-                            // start-load flag set.
+                            // A network change reloads from the first page, with the start-load
+                            // flag set.
+                            pageIndex = 1;
                             startHttp(true);
                         }
                     };

@@ -85,11 +85,12 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						// Any network state broadcast triggers a full reload with the loading bar,
-						// without resetting pageIndex.
+						// from the first page.
 						handleOnNetStateChanged();
 					}
 					@Override
 					public void handleOnNetStateChanged() {
+						pageIndex = 1;
 						startHttp(true);
 					}
 				};

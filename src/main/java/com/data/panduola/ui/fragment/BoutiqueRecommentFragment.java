@@ -271,6 +271,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 
 						@Override
 						public void handleOnNetStateChanged() {
+							pageIndex = 1;
 							startHttp(
 									ConstantValue.BOUTIQUE_RECOMMENT_FRIST_LIST,
 									true);

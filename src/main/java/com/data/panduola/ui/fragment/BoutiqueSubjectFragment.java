@@ -95,6 +95,7 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 						}
 						@Override
 						public void handleOnNetStateChanged() {
+							pageIndex = 1;
 							startHttp(true);
 						}};
 					}
