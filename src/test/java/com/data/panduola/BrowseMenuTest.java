@@ -9,6 +9,10 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 
+import com.data.panduola.activity.AppUninstallActivity;
+import com.data.panduola.activity.AppUpdateManagerActivity;
+import com.data.panduola.activity.LoginActivity;
+import com.data.panduola.activity.PkgManagerActivity;
 import com.data.panduola.activity.SetActivity;
 import com.data.panduola.ui.view.mslidingmenu.SimpleSlidingMenu;
 
@@ -26,12 +30,17 @@ public class BrowseMenuTest extends BrowseBase {
 		idle(1000);
 		assertFalse(menu.isMenuShowing());
 
-		main.findViewById(R.id.iv_sliding).performClick();
-		idle(1000);
-		main.findViewById(R.id.manager_setting).performClick();
-		idle(1000);
-		assertEquals(SetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(menu.isMenuShowing());
+		Object[][] rows = { { R.id.manager_name, LoginActivity.class }, { R.id.rlt_MyLove, LoginActivity.class },
+				{ R.id.rlly_my_downlad, PkgManagerActivity.class }, { R.id.app_manager, AppUninstallActivity.class },
+				{ R.id.rlt_app_update, AppUpdateManagerActivity.class }, { R.id.manager_setting, SetActivity.class } };
+		for (Object[] row : rows) {
+			main.findViewById(R.id.iv_sliding).performClick();
+			idle(1000);
+			main.findViewById((Integer) row[0]).performClick();
+			idle(1000);
+			assertEquals(((Class<?>) row[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertFalse(menu.isMenuShowing());
+		}
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.data.panduola;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -50,6 +52,16 @@ public class BrowseSearchTest extends BrowseBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_main).getVisibility());
 		assertTrue(results(main) instanceof MainFragment);
 		assertTrue(results(main).isVisible());
+
+		search(main, "畅聊");
+		waitRows(main, 1);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(100);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_main).getVisibility());
+		assertTrue(results(main) instanceof MainFragment);
+		assertTrue(results(main).isVisible());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
