@@ -27,6 +27,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -87,7 +88,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
 
     @Override
     public CharSequence getActivityTitle() {
-        return null;
+        return StringUtils.defaultString(getIntent().getStringExtra("name"));
     }
 
     @Override
@@ -124,8 +125,9 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
 
                         @Override
                         public void handleOnNetStateChanged() {
-                            // A network change reloads starting at the current pageIndex, with the
-                            // start-load flag set.
+                            // A network change reloads from the first page, with the start-load
+                            // flag set.
+                            pageIndex = 1;
                             startHttp(true);
                         }
                     };
@@ -192,9 +194,8 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
      * 发送网络请求
      */
     private void startHttp(boolean isStartLoad) {
-        // isStartLoad fills two constructor slots. The query list is rebuilt here, so it carries
-        // the pageIndex current at call time.
-        parameterBean = new ParameterFragmentActivityBean(adapter, listView, dataList, promptHolder, isStartLoad, ConstantValue.APP_AND_GAME_CATEGROY_DETAILS, isStartLoad, setNameValuePair(), pageIndex, handler);
+        // The query list is rebuilt here, so it carries the pageIndex current at call time.
+        parameterBean = new ParameterFragmentActivityBean(adapter, listView, dataList, promptHolder, isLastData, ConstantValue.APP_AND_GAME_CATEGROY_DETAILS, isStartLoad, setNameValuePair(), pageIndex, handler);
         FragmentActivityUtils.startHttp(parameterBean);
     }
 

@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -84,11 +85,12 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						// Any network state broadcast triggers a full reload with the loading bar,
-						// without resetting pageIndex.
+						// from the first page.
 						handleOnNetStateChanged();
 					}
 					@Override
 					public void handleOnNetStateChanged() {
+						pageIndex = 1;
 						startHttp(true);
 					}
 				};
@@ -152,7 +154,7 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 	 */
 	private void startHttp(boolean isStartLoad) {
 		parameterBean = new ParameterFragmentActivityBean(adapter, listView, dataList, promptHolder ,
-				isStartLoad, ConstantValue.APP_AND_GAME_CATEGROY_DETAILS,
+				isLastData, ConstantValue.APP_AND_GAME_CATEGROY_DETAILS,
 				isStartLoad,setNameValuePair(), pageIndex,handler);
 		FragmentActivityUtils.startHttp(parameterBean);
 	}
@@ -226,6 +228,6 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 
 	@Override
 	public CharSequence getActivityTitle() {
-		return null;
+		return StringUtils.defaultString(getIntent().getStringExtra("name"));
 	}
 }

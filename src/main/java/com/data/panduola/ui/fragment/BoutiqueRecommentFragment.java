@@ -271,6 +271,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 
 						@Override
 						public void handleOnNetStateChanged() {
+							pageIndex = 1;
 							startHttp(
 									ConstantValue.BOUTIQUE_RECOMMENT_FRIST_LIST,
 									true);
@@ -338,7 +339,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		// before startHttp is called.
 		parameterBean = new ParameterFragmentActivityBean(viewPager, adapter,
 				imageAdapter, columnAdapter, listView, dataList,
-				imageBannerList, columnBannerList, promptHolder, isStartLoad,
+				imageBannerList, columnBannerList, promptHolder, isLastData,
 				url, isStartLoad, setNameValuePair(), pageIndex, headView,
 				handler, gvColumnBanner);
 		FragmentActivityUtils.startHttp(parameterBean);
