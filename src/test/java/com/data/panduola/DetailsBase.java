@@ -1,23 +1,47 @@
 package com.data.panduola;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.utils.PreferencesUtils;
 
-/** What the details-area tests share: the device's sticky connectivity broadcast, finding and tapping texts. */
+/**
+ * What the details-area tests share: the device's sticky connectivity broadcast, the login state, finding and
+ * tapping texts. The login code shows its messages by putting Toast#getView into a dialog; for this app's target
+ * SDK (19) Android gives text toasts a view, Robolectric's Toast.makeText does not, so TextToast adds one.
+ */
+@Config(shadows = DetailsBase.TextToast.class)
 public abstract class DetailsBase extends AppTestBase {
+
+	@Implements(Toast.class)
+	public static class TextToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			TextView view = new TextView(context);
+			view.setText(text);
+			toast.setView(view);
+			return toast;
+		}
+	}
 
 	@Before
 	public void deviceConnectivity() {
@@ -32,10 +56,15 @@ public abstract class DetailsBase extends AppTestBase {
 	}
 
 	static AppDetailsActivity details(String appId, String appPackage) {
+		return controller(appId, appPackage).get();
+	}
+
+	/** The details page as a list row opens it. */
+	static ActivityController<AppDetailsActivity> controller(String appId, String appPackage) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class);
 		intent.putExtra("appId", appId);
 		intent.putExtra("appPackage", appPackage);
-		return Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(AppDetailsActivity.class, intent).setup();
 	}
 
 	static void waitForText(final Activity activity, final String text) throws Exception {
