@@ -81,12 +81,12 @@ public class DetailsCommentTest extends DetailsBase {
 		((EditText) login.findViewById(R.id.edtTxt_account)).setText("demo");
 		((EditText) login.findViewById(R.id.edtTxt_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
+		final AppDetailsActivity page = details;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !server.received("useLogin").isEmpty();
+				return shadowOf(page).peekNextStartedActivity() != null;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
 		controller.pause();
 		final UserCommentActivity write = follow(details);
 		((EditText) write.findViewById(R.id.edtTxt_comment)).setText("好用，推荐");

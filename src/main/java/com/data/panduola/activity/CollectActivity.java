@@ -160,7 +160,7 @@ public class CollectActivity extends SherlockFragmentActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent(CollectActivity.this, AppDetailsActivity.class);
 				intent.putExtra("appId", getid());
-				intent.putExtra("type", ValuesConfig.getStringConfig(listView.getId()));
+				intent.putExtra("type", listView.getId());
 				intent.putExtra("appPackage", getAppPackage());
 				startActivity(intent);
 
@@ -457,10 +457,7 @@ public class CollectActivity extends SherlockFragmentActivity{
 		return nName;
 	}
 	public String getAppPackage() {
-		String appPackage = null;
-		for (int i = 0; i < collects.size()-1; i++) {
-			appPackage = collects.get(i).getAppPackage();
-		}
+		String appPackage = collects.get(index).getAppPackage();
 		
 		return appPackage;
 	}

@@ -209,7 +209,7 @@ public class AppResourceBean {
     private String btnStateDescription;
     private String categoryName;
     /**
-     * Row key, and the only field that equals and hashCode compare.
+     * Row key; equals compares it and the app id, hashCode only it.
      */
     @Id
     private long _id;
@@ -611,8 +611,8 @@ public class AppResourceBean {
     }
 
     /**
-     * Two beans are equal when their _id matches, whatever the other fields hold; unsaved beans
-     * all share the default 0 and so compare equal.
+     * Two beans are equal when their _id and app id match; unsaved beans all share the default _id
+     * 0, so the app id tells them apart.
      */
     @Override
     public boolean equals(Object o) {
@@ -623,7 +623,7 @@ public class AppResourceBean {
 
         if (_id != that._id) return false;
 
-        return true;
+        return id == null ? that.id == null : id.equals(that.id);
     }
 
     /**

@@ -1,0 +1,200 @@
+package com.data.panduola;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.data.panduola.activity.AppDetailsActivity;
+import com.data.panduola.activity.CollectActivity;
+import com.data.panduola.activity.LoginActivity;
+
+/** J16 favourites: add and cancel on the details page, my favourites list. */
+public class DetailsFavouriteTest extends DetailsBase {
+
+	@Test
+	public void loggedOutStarGoesThroughLoginThenAddsAndCancelsAndAddsAgain() throws Exception {
+		AppDetailsActivity details = details("a01", "org.demo.weather");
+		assertEquals(R.drawable.ditanbar_app_details_collect_press, icon(details));
+		star(details).performClick();
+		LoginActivity login = follow(details);
+		((EditText) login.findViewById(R.id.edtTxt_account)).setText("demo");
+		((EditText) login.findViewById(R.id.edtTxt_password)).setText("123456");
+		final LoginActivity form = login;
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+		AppDetailsActivity again = follow(login);
+		waitFor(favourites(Arrays.asList("a01")));
+		waitForToast("收藏成功");
+		assertEquals(R.drawable.ditanbar_app_details_collect_nol, icon(again));
+
+		star(again).performClick();
+		waitFor(favourites(Collections.<String>emptyList()));
+		waitForToast("取消收藏成功！");
+		assertEquals(R.drawable.ditanbar_app_details_collect_press, icon(again));
+
+		star(again).performClick();
+		waitFor(favourites(Arrays.asList("a01")));
+	}
+
+	@Test
+	public void sideMenuListsFavouritesAndCancelsTheChosenOne() throws Exception {
+		loggedIn();
+		collect("a01", "a03", "a06");
+		final ListView list = favouritesList();
+		assertEquals(Arrays.asList("畅聊", "极速浏览器", "晴天天气"), names(list));
+		assertTrue(rows(list).get(2).toString(), rows(list).get(2).containsAll(Arrays.asList("下载", "152万人安装", "未来七天天气一目了然")));
+		assertEquals(0, list.getFooterViewsCount());
+
+		row(list, 1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_collect).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(favourites(Arrays.asList("a01", "a06")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return names(list).size() == 2;
+			}
+		});
+		assertEquals(Arrays.asList("畅聊", "晴天天气"), names(list));
+	}
+
+	@Test
+	public void detailsFromTheListOpensTheChosenAppAndCancellingThereReloadsTheList() throws Exception {
+		loggedIn();
+		collect("a01", "a03", "a06");
+		final ListView list = favouritesList();
+		CollectActivity collects = (CollectActivity) list.getContext();
+		row(list, 0).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_collect_tow).performClick();
+		Intent next = shadowOf(collects).peekNextStartedActivity();
+		assertEquals("a06", next.getStringExtra("appId"));
+		assertEquals("org.demo.chat", next.getStringExtra("appPackage"));
+		final AppDetailsActivity details = follow(collects);
+		waitForText(details, "畅聊");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return icon(details) == R.drawable.ditanbar_app_details_collect_nol;
+			}
+		});
+		star(details).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return names(list).equals(Arrays.asList("极速浏览器", "晴天天气"));
+			}
+		});
+	}
+
+	@Test
+	public void noFavouritesShowsTheEmptyNotice() throws Exception {
+		loggedIn();
+		ListView list = favouritesList();
+		final CollectActivity collects = (CollectActivity) list.getContext();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return collects.findViewById(R.id.not_data_view).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void loggedOutSideMenuAsksToLogInFirst() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rlt_MyLove).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Opens my favourites from the side menu of the main screen. */
+	private ListView favouritesList() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rlt_MyLove).performClick();
+		CollectActivity collects = follow(main);
+		final ListView list = (ListView) collects.findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.received("selectLikeDownload").isEmpty();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return list;
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	private static List<List<String>> rows(ListView list) {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+			rows.add(texts(row(list, i)));
+		}
+		return rows;
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+			names.add(((TextView) row(list, i).findViewById(R.id.app_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The user's favourites, added as the details page adds them. */
+	private static void collect(String... ids) throws Exception {
+		for (String id : ids) {
+			InputStream in = new URL("http://android.market.example/client/collection.action?type=1&suid=u1&appId=" + id).openStream();
+			in.close();
+		}
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private Callable<Boolean> favourites(final List<String> ids) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return new HashSet<String>(server.favourites("u1")).equals(new HashSet<Object>((List<?>) ids));
+			}
+		};
+	}
+
+	static View star(AppDetailsActivity details) {
+		return details.getWindow().getDecorView().findViewById(R.id.collect);
+	}
+
+	static int icon(AppDetailsActivity details) {
+		return shadowOf(((ImageView) star(details)).getDrawable()).getCreatedFromResId();
+	}
+}
