@@ -182,8 +182,8 @@ public class TimeTunnelAdapter extends BaseAdapter {
 					.getString(R.string.splendid_app));
 		}
 
-		// The hh pattern is a 12-hour clock with no AM/PM marker, so 14:05 displays as 02:05.
-		CharSequence time = DateFormat.format("yyyy-MM-dd hh:mm:ss",
+		// 24-hour clock: 14:05 displays as 14:05.
+		CharSequence time = DateFormat.format("yyyy-MM-dd HH:mm:ss",
 			Long.parseLong(timeTunnelInfo.getOpreaTime()));
 		viewHold.timeView.setText(time);
 	}
