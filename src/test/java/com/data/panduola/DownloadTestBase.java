@@ -55,6 +55,17 @@ public abstract class DownloadTestBase extends AppTestBase {
 		MarkDao.getInstance().addMark(new SettingInfo().getDefaultSettingInfo());
 	}
 
+	/** Installs the store's APK of a package at the given version code. */
+	protected static PackageInfo install(String pkg, int versionCode) throws Exception {
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
+		java.nio.file.Files.copy(DownloadTestBase.class.getResourceAsStream("/server/apk/" + pkg + ".apk"), apk.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		PackageInfo info = install(apk);
+		info.versionCode = versionCode;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		return info;
+	}
+
 	/** Installs an APK as the system installer would (its copy in the app area) and returns its info. */
 	protected static PackageInfo install(File apk) throws Exception {
 		File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "system/" + apk.getName());

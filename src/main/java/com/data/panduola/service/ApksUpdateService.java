@@ -99,6 +99,11 @@ public class ApksUpdateService {
 	private void saveOrUpdateApkUpdateTable(DbUtils dao, List<ApkUpdate> updateApks) throws DbException {
 		if (dao.tableIsExist(ApkUpdate.class)) {
 			dao.updateAll(updateApks, "appName", "id", "updateRemark", "packageVersion", "appPackage", "packageVersionCode", "size","fileUrl");
+			for (ApkUpdate apkUpdate : updateApks) {
+				if (dao.findFirst(Selector.from(ApkUpdate.class).where("id", "=", apkUpdate.getId())) == null) {
+					dao.save(apkUpdate);
+				}
+			}
 		} else {
 			dao.saveAll(updateApks);
 		}
