@@ -69,7 +69,7 @@ public class ManagePackagesTest extends DownloadTestBase {
 		assertTrue(texts(root).contains("已安装应用（0）,占用：0"));
 	}
 
-	private static File apk(String path, String pkg) throws Exception {
+	static File apk(String path, String pkg) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
 		java.nio.file.Files.copy(ManagePackagesTest.class.getResourceAsStream("/server/apk/" + pkg + ".apk"), file.toPath());
