@@ -40,7 +40,7 @@ public class DownloadAppTest extends DownloadTestBase {
 		inRow(main.getWindow().getDecorView(), "晴天天气", R.id.app_download).performClick();
 		waitFinished();
 		File apk = new File(AppDownloadDao.getInstance().getAppDownloadByWhere(WEATHER).getFileSavePath());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "panduola/download"), apk.getParentFile());
+		assertEquals(new File(ConstantValue.DOWNLOAD_DIR), apk.getParentFile());
 		assertArrayEquals(apk(), read(apk));
 		Intent install = installer(main);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

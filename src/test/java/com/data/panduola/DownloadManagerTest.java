@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.AppDownloadManagerActivity;
+import com.data.panduola.activity.BoutiqueDiscoverActivity;
 import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.db.dao.AppDownloadDao;
 import com.lidroid.xutils.http.HttpHandler;
@@ -80,6 +81,21 @@ public class DownloadManagerTest extends DownloadTestBase {
 		assertTrue(texts(root).contains("正在下载(0)"));
 		assertEquals(0, AppDownloadDao.getInstance().getAppDownloadListCount());
 		assertEquals(View.GONE, main.findViewById(R.id.download_count).getVisibility());
+	}
+
+	@Test
+	public void listBarBadgeCountsUnfinishedDownloadsAndOpensTheManager() throws Exception {
+		AppDownloadDao.getInstance().getAppDownloadingList().add(saved(DownloadAppTest.weather(), HttpHandler.State.CANCELLED));
+		BoutiqueDiscoverActivity list = Robolectric.buildActivity(BoutiqueDiscoverActivity.class).setup().get();
+		TextView badge = (TextView) list.findViewById(R.id.download_count);
+		assertEquals("1", badge.getText().toString());
+		list.findViewById(R.id.download).performClick();
+		AppDownloadManagerActivity manager = follow(list);
+		View root = manager.getWindow().getDecorView();
+		row(root, "晴天天气").performClick();
+		((TextView) find(root, "删除")).performClick();
+		idle();
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -33,7 +34,8 @@ import com.lidroid.xutils.DbUtils;
  * Base of the download and manage tests. The project's eager singletons keep the DbUtils of the first
  * test's database and the unfinished downloads in memory; each test points them at its own database,
  * empties the download list and the holder/callback cache, gives the SD card 1 GB free and saves the
- * default settings as the first run does.
+ * default settings as the first run does. ConstantValue's SD card paths are fixed when it loads (the first
+ * test's SD card); what earlier tests left there is removed.
  */
 public abstract class DownloadTestBase extends AppTestBase {
 
@@ -41,18 +43,29 @@ public abstract class DownloadTestBase extends AppTestBase {
 	public void freshDownloadState() throws Exception {
 		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
 		AppDownloadDao.getInstance().db = db;
-		AppDownloadDao.getInstance().getAppDownloadingList().clear();
+		forgetDownloads();
 		set(MarkDao.getInstance(), "db", db);
 		set(get(AppDownloadStatisticsImpl.getInstance(), "dao"), "db", db);
 		set(PackageManagerImpl.getInstance(), "pm", RuntimeEnvironment.getApplication().getPackageManager());
+		File sd = new File(ConstantValue.SDCARD_DIR);
+		if (!sd.equals(Environment.getExternalStorageDirectory())) {
+			delete(sd);
+			sd.mkdirs();
+		}
+		freeSpace(1024L * 1024 * 1024);
+		MarkDao.getInstance().addMark(new SettingInfo().getDefaultSettingInfo());
+	}
+
+	/** Leaves no unfinished download or cached holder behind for the next test, in this area or another. */
+	@After
+	public void forgetDownloads() {
+		AppDownloadDao.getInstance().getAppDownloadingList().clear();
 		for (Iterator<Object> keys = PanduolaApplication.tmpMap.keySet().iterator(); keys.hasNext();) {
 			String key = String.valueOf(keys.next());
 			if (key.endsWith("Holder") || key.endsWith("DownloadRequestCallBack")) {
 				keys.remove();
 			}
 		}
-		freeSpace(1024L * 1024 * 1024);
-		MarkDao.getInstance().addMark(new SettingInfo().getDefaultSettingInfo());
 	}
 
 	/** Installs the store's APK of a package at the given version code. */
@@ -135,6 +148,14 @@ public abstract class DownloadTestBase extends AppTestBase {
 				return find(root, text) != null;
 			}
 		});
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	private static Object get(Object target, String name) throws Exception {

@@ -32,8 +32,8 @@ public class ManageAppManagerTest extends DownloadTestBase {
 	@Test
 	public void bannerOpensSpaceInstalledAppsAndCleaner() throws Exception {
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 250, 250);
-		File weather = ManagePackagesTest.apk("Download/weather.apk", "org.demo.weather");
-		File ledger = ManagePackagesTest.apk("Download/ledger.apk", "org.demo.ledger");
+		File weather = ManagePackagesTest.apk(new File(ConstantValue.SDCARD_DIR, "Download/weather.apk"), "org.demo.weather");
+		File ledger = ManagePackagesTest.apk(new File(ConstantValue.SDCARD_DIR, "Download/ledger.apk"), "org.demo.ledger");
 		install("org.demo.ledger", 18);
 		PackageManagerImpl.getInstance().getPackageInfo();
 		PackageManagerImpl.getInstance().savePackageInfoToDb();

@@ -70,7 +70,10 @@ public class ManagePackagesTest extends DownloadTestBase {
 	}
 
 	static File apk(String path, String pkg) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), path);
+		return apk(new File(Environment.getExternalStorageDirectory(), path), pkg);
+	}
+
+	static File apk(File file, String pkg) throws Exception {
 		file.getParentFile().mkdirs();
 		java.nio.file.Files.copy(ManagePackagesTest.class.getResourceAsStream("/server/apk/" + pkg + ".apk"), file.toPath());
 		return file;
