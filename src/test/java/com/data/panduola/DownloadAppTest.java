@@ -20,9 +20,11 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.db.dao.AppDownloadDao;
 import com.lidroid.xutils.http.HttpHandler;
@@ -47,6 +49,22 @@ public class DownloadAppTest extends DownloadTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(0, AppDownloadDao.getInstance().getAppDownloadListCount());
+	}
+
+	@Test
+	public void downloadFromDetailsButtonShowsInstallWhenFinished() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class).putExtra("appId", "a01");
+		AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, open).setup().get();
+		final View root = details.getWindow().getDecorView();
+		waitShown(root, "下载(0.61K)");
+		final TextView button = (TextView) root.findViewById(R.id.probtn_app_download);
+		button.performClick();
+		waitFinished();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "安装".equals(button.getText().toString());
+			}
+		});
 	}
 
 	@Test
