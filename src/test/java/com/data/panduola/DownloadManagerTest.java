@@ -99,6 +99,25 @@ public class DownloadManagerTest extends DownloadTestBase {
 	}
 
 	@Test
+	public void historyInstallOpensInstallerOrOffersToClearARecordWhoseFileIsGone() throws Exception {
+		AppResourceBean done = saved(DownloadAppTest.weather(), HttpHandler.State.SUCCESS);
+		AppDownloadManagerActivity manager = openManager();
+		View root = manager.getWindow().getDecorView();
+		TextView install = (TextView) inRow(root, "晴天天气", R.id.btn_download);
+		assertEquals("安装", install.getText().toString());
+		install.performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(manager).getNextStartedActivity().getAction());
+		new File(done.getFileSavePath()).delete();
+		install.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("您的应用源文件已被删除,是否清除此记录？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(texts(root).toString(), texts(root).contains("下载历史(0)"));
+		assertNull(AppDownloadDao.getInstance().db.findFirst(AppResourceBean.class));
+	}
+
+	@Test
 	public void clearHistoryWithFilesEmptiesHistory() throws Exception {
 		AppResourceBean weather = saved(DownloadAppTest.weather(), HttpHandler.State.SUCCESS);
 		AppResourceBean browser = new AppResourceBean();

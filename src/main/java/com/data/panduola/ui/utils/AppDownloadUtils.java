@@ -832,7 +832,7 @@ public class AppDownloadUtils {
 							// adapter may be null; then only the record is deleted and the list is
 							// not refreshed.
 							if (adapter != null) {
-								adapter.myNotifyDataSetChanged(bean);
+								adapter.notifyDataSetChangedHistory(bean);
 							}
 
 						} catch (Exception e) {
