@@ -111,6 +111,21 @@ public class DownloadAppTest extends DownloadTestBase {
 	}
 
 	@Test
+	public void installButtonDownloadsAgainWhenThePackageWasDeleted() throws Exception {
+		AppResourceBean done = DownloadManagerTest.saved(weather(), HttpHandler.State.SUCCESS);
+		new File(done.getFileSavePath()).delete();
+		MainActivity main = home();
+		TextView button = (TextView) inRow(main.getWindow().getDecorView(), "晴天天气", R.id.app_download);
+		assertEquals("安装", button.getText().toString());
+		button.performClick();
+		assertEquals("安装包已被删除，请重新下载", ShadowToast.getTextOfLatestToast());
+		waitFinished();
+		File again = new File(AppDownloadDao.getInstance().getAppDownloadByWhere(WEATHER).getFileSavePath());
+		assertArrayEquals(apk(), read(again));
+		installer(main);
+	}
+
+	@Test
 	public void refusesWithoutSdCardWithoutSpaceAndWhenAlreadyDownloaded() throws Exception {
 		MainActivity main = home();
 		View button = inRow(main.getWindow().getDecorView(), "晴天天气", R.id.app_download);
