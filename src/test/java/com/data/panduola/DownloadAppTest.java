@@ -2,7 +2,6 @@ package com.data.panduola;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +30,7 @@ import com.lidroid.xutils.http.HttpHandler;
 
 import store.StoreServer;
 
-/** J18: download an app from a list button: start, finish into the download folder, install; pause, resume, retry; refusals. */
+/** J18: download an app from a list or details button: start, finish into the download folder, install; pause, resume, retry; refusals. */
 public class DownloadAppTest extends DownloadTestBase {
 
 	private static final String WEATHER = "org.demo.weather";
