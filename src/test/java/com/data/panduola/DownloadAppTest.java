@@ -2,7 +2,6 @@ package com.data.panduola;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,16 +19,18 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.db.dao.AppDownloadDao;
 import com.lidroid.xutils.http.HttpHandler;
 
 import store.StoreServer;
 
-/** J18: download an app from a list button: start, finish into the download folder, install; pause, resume, retry; refusals. */
+/** J18: download an app from a list or details button: start, finish into the download folder, install; pause, resume, retry; refusals. */
 public class DownloadAppTest extends DownloadTestBase {
 
 	private static final String WEATHER = "org.demo.weather";
@@ -40,13 +41,29 @@ public class DownloadAppTest extends DownloadTestBase {
 		inRow(main.getWindow().getDecorView(), "晴天天气", R.id.app_download).performClick();
 		waitFinished();
 		File apk = new File(AppDownloadDao.getInstance().getAppDownloadByWhere(WEATHER).getFileSavePath());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "panduola/download"), apk.getParentFile());
+		assertEquals(new File(ConstantValue.DOWNLOAD_DIR), apk.getParentFile());
 		assertArrayEquals(apk(), read(apk));
 		Intent install = installer(main);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(0, AppDownloadDao.getInstance().getAppDownloadListCount());
+	}
+
+	@Test
+	public void downloadFromDetailsButtonShowsInstallWhenFinished() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class).putExtra("appId", "a01");
+		AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, open).setup().get();
+		final View root = details.getWindow().getDecorView();
+		waitShown(root, "下载(0.61K)");
+		final TextView button = (TextView) root.findViewById(R.id.probtn_app_download);
+		button.performClick();
+		waitFinished();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "安装".equals(button.getText().toString());
+			}
+		});
 	}
 
 	@Test
@@ -89,6 +106,21 @@ public class DownloadAppTest extends DownloadTestBase {
 		server = StoreServer.start();
 		button.performClick();
 		waitFinished();
+		installer(main);
+	}
+
+	@Test
+	public void installButtonDownloadsAgainWhenThePackageWasDeleted() throws Exception {
+		AppResourceBean done = DownloadManagerTest.saved(weather(), HttpHandler.State.SUCCESS);
+		new File(done.getFileSavePath()).delete();
+		MainActivity main = home();
+		TextView button = (TextView) inRow(main.getWindow().getDecorView(), "晴天天气", R.id.app_download);
+		assertEquals("安装", button.getText().toString());
+		button.performClick();
+		assertEquals("安装包已被删除，请重新下载", ShadowToast.getTextOfLatestToast());
+		waitFinished();
+		File again = new File(AppDownloadDao.getInstance().getAppDownloadByWhere(WEATHER).getFileSavePath());
+		assertArrayEquals(apk(), read(again));
 		installer(main);
 	}
 

@@ -11,12 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.AppDownloadManagerActivity;
+import com.data.panduola.activity.BoutiqueDiscoverActivity;
 import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.db.dao.AppDownloadDao;
 import com.lidroid.xutils.http.HttpHandler;
@@ -80,6 +79,40 @@ public class DownloadManagerTest extends DownloadTestBase {
 		assertTrue(texts(root).contains("正在下载(0)"));
 		assertEquals(0, AppDownloadDao.getInstance().getAppDownloadListCount());
 		assertEquals(View.GONE, main.findViewById(R.id.download_count).getVisibility());
+	}
+
+	@Test
+	public void listBarBadgeCountsUnfinishedDownloadsAndOpensTheManager() throws Exception {
+		AppDownloadDao.getInstance().getAppDownloadingList().add(saved(DownloadAppTest.weather(), HttpHandler.State.CANCELLED));
+		BoutiqueDiscoverActivity list = Robolectric.buildActivity(BoutiqueDiscoverActivity.class).setup().get();
+		TextView badge = (TextView) list.findViewById(R.id.download_count);
+		assertEquals("1", badge.getText().toString());
+		list.findViewById(R.id.download).performClick();
+		AppDownloadManagerActivity manager = follow(list);
+		View root = manager.getWindow().getDecorView();
+		row(root, "晴天天气").performClick();
+		((TextView) find(root, "删除")).performClick();
+		idle();
+		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void historyInstallOpensInstallerOrOffersToClearARecordWhoseFileIsGone() throws Exception {
+		AppResourceBean done = saved(DownloadAppTest.weather(), HttpHandler.State.SUCCESS);
+		AppDownloadManagerActivity manager = openManager();
+		View root = manager.getWindow().getDecorView();
+		TextView install = (TextView) inRow(root, "晴天天气", R.id.btn_download);
+		assertEquals("安装", install.getText().toString());
+		install.performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(manager).getNextStartedActivity().getAction());
+		new File(done.getFileSavePath()).delete();
+		install.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("您的应用源文件已被删除,是否清除此记录？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(texts(root).toString(), texts(root).contains("下载历史(0)"));
+		assertNull(AppDownloadDao.getInstance().db.findFirst(AppResourceBean.class));
 	}
 
 	@Test
