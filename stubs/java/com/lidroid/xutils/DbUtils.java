@@ -43,16 +43,22 @@ public class DbUtils {
 	private static final String DB_NAME = "xUtils.db";
 	private static final Map<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
 
-	private final SQLiteDatabase database;
+	private SQLiteDatabase database;
+	private String path;
 
 	private DbUtils(SQLiteDatabase database) {
 		this.database = database;
 	}
 
+	/**
+	 * One instance per database name, as in xUtils. When the app's database file is another one (each
+	 * Robolectric test runs a new app), the same instance moves to it, so DAO singletons that keep the
+	 * instance follow.
+	 */
 	public static synchronized DbUtils create(Context context) {
 		String path = context.getDatabasePath(DB_NAME).getPath();
-		DbUtils db = INSTANCES.get(path);
-		if (db == null || !db.database.isOpen()) {
+		DbUtils db = INSTANCES.get(DB_NAME);
+		if (db == null || !db.database.isOpen() || !path.equals(db.path)) {
 			SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
 				@Override
 				public void onCreate(SQLiteDatabase db) {
@@ -62,8 +68,11 @@ public class DbUtils {
 				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				}
 			};
-			db = new DbUtils(helper.getWritableDatabase());
-			INSTANCES.put(path, db);
+			if (db == null) {
+				INSTANCES.put(DB_NAME, db = new DbUtils(null));
+			}
+			db.database = helper.getWritableDatabase();
+			db.path = path;
 		}
 		return db;
 	}
@@ -304,7 +313,7 @@ public class DbUtils {
 		if (bindId && table.autoIncrement && rowId > 0) {
 			try {
 				Class<?> idType = table.id.getType();
-				table.id.set(entity, idType == int.class || idType == Integer.class ? Integer.valueOf((int) rowId)
+				table.id.set(entity, idType == int.class || idType == Integer.class ? (Object) Integer.valueOf((int) rowId)
 						: Long.valueOf(rowId));
 			} catch (IllegalAccessException e) {
 				throw new DbException(e);
