@@ -34,6 +34,7 @@ import com.data.panduola.engine.impl.ApkService;
 import com.data.panduola.engine.impl.ApplicationStateChangedHandler;
 import com.data.panduola.receiver.NetStateChangedReceiver;
 import com.data.panduola.receiver.UpdateNumberChangedReceiver;
+import com.data.panduola.service.UserBehaviorService;
 import com.data.panduola.ui.fragment.MainFragment;
 import com.data.panduola.ui.fragment.MenuFragment;
 import com.data.panduola.ui.fragment.SearchResultFragment;
@@ -298,6 +299,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// false.
 		if ((Boolean) PanduolaApplication.tmpMap.get("boot")) {
 			PanduolaApplication.tmpMap.put("boot", false);
+			// Reports this launch to the boot statistics.
+			startService(new Intent(this, UserBehaviorService.class).putExtra("behaviorStatistics", 2));
 		}
 	}
 
