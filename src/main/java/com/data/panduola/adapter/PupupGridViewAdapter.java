@@ -61,11 +61,11 @@ public class PupupGridViewAdapter extends BaseAdapter {
 		try {
 			SettingInfo settingInfo = DbUtils.create(context).findFirst(SettingInfo.class);
 			if (settingInfo != null) {
-				// Images load only when the stored setting is exactly "true"; no stored row means
-				// no images, and a database error leaves the default false.
-				isLoaingImag = "true".equals(settingInfo.getIsNotImage()) ? true:false;
+				// isNotImage "true" is the no-image mode: images load unless it is on, as in
+				// HttpRequestUtils; no stored row loads them, and a database error leaves false.
+				isLoaingImag = "true".equals(settingInfo.getIsNotImage()) ? false:true;
 			}else {
-				isLoaingImag = false;
+				isLoaingImag = true;
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -182,7 +182,7 @@ public class PupupGridViewAdapter extends BaseAdapter {
 		handler.sendMessage(message);
 	}
 	private void loadImage(AppResourceBean download, ImageView img) {
-		AsyncLoadImageUtils.load(context, download.getFileUrl(),
+		AsyncLoadImageUtils.load(context, download.getImgUrl(),
 				R.drawable.ditanbar_app_item_subscript, R.drawable.ditanbar_app_item_subscript, isLoaingImag, img, new BitmapLoadCallBack<View>(){
 					@Override
 					public void onLoadFailed(View container, String uri,
