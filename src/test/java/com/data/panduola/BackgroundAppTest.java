@@ -1,0 +1,101 @@
+package com.data.panduola;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.alibaba.fastjson.JSONObject;
+import com.data.panduola.activity.MainPagePushActivity;
+import com.data.panduola.bean.AppResourceBean;
+import com.data.panduola.service.UserBehaviorService;
+
+/** J37 main-page app push, J38 boot statistics, J39 crash handler. */
+public class BackgroundAppTest extends AppTestBase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void bannerPushOffersAnAppBundleAndDownloadsTheCheckedApps() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		final MainPagePushActivity push = (MainPagePushActivity) SettingsScreenTest.openBanner("装机必备推荐");
+		final GridView grid = (GridView) push.findViewById(R.id.gridview_goods_show);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 1);
+		assertEquals(9, grid.getAdapter().getCount());
+		assertTrue(texts(push.getWindow().getDecorView()).contains("装机必备"));
+		final ImageView icon = (ImageView) grid.getChildAt(0).findViewById(R.id.goods_image);
+		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && icon.getDrawable().getIntrinsicWidth() == 72);
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
+		((CheckBox) grid.getChildAt(1).findViewById(R.id.checkBox1)).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(texts(push.getWindow().getDecorView()).toString().contains("本次下载将消耗"));
+		push.findViewById(R.id.btn_package).performClick();
+		assertTrue(push.isFinishing());
+		// Each click is reported with status 0 (pending reports of that status are sent again with it).
+		final Set<String> clicked = new HashSet<String>();
+		waitFor(() -> {
+			for (Map<String, String> click : server.statistics()) {
+				clicked.add(click.get("download.operateStatus") + click.get("download.appPackage"));
+			}
+			return clicked.size() == 2;
+		});
+		String first = ((AppResourceBean) grid.getAdapter().getItem(0)).getAppPackage();
+		String second = ((AppResourceBean) grid.getAdapter().getItem(1)).getAppPackage();
+		assertEquals(new HashSet<String>(Arrays.asList("0" + first, "0" + second)), clicked);
+	}
+
+	@Test
+	public void firstHomePageOfTheProcessReportsTheBoot() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent boot = null;
+		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null;) {
+			if (next.getComponent().getClassName().equals(UserBehaviorService.class.getName())) {
+				boot = next;
+			}
+		}
+		assertEquals(2, boot.getIntExtra("behaviorStatistics", 0));
+		Robolectric.buildIntentService(UserBehaviorService.class, boot).create().handleIntent();
+		waitFor(() -> server.behaviours().size() == 1);
+		JSONObject sent = (JSONObject) server.behaviours().get(0);
+		assertEquals(PanduolaApplication.tmpMap.get("imei"), sent.getJSONObject("head").getString("imei"));
+		// A later home page in the same process reports nothing.
+		Robolectric.buildActivity(MainActivity.class).setup();
+		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null;) {
+			assertFalse(next.getComponent().getClassName().equals(UserBehaviorService.class.getName()));
+		}
+	}
+
+	@Test
+	public void uncaughtExceptionIsWrittenToACrashLog() throws Exception {
+		Thread crashing = new Thread(() -> {
+			throw new IllegalStateException("boom in a worker");
+		});
+		crashing.start();
+		crashing.join();
+		File[] logs = new File(Environment.getExternalStorageDirectory(), "panduola/crash").listFiles();
+		assertEquals(1, logs.length);
+		String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+		assertTrue(log.contains("versionName=1.0"));
+		assertTrue(log.contains("IllegalStateException: boom in a worker"));
+	}
+}

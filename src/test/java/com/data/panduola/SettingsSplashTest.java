@@ -1,0 +1,119 @@
+package com.data.panduola;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.data.panduola.activity.SplashActivity2;
+import com.data.panduola.bean.ApkUpdate;
+import com.data.panduola.bean.SettingInfo;
+import com.data.panduola.bean.TerminalParamsBean;
+import com.data.panduola.utils.PreferencesUtils;
+import com.lidroid.xutils.DbUtils;
+
+/** J2 splash duties and J3 the splash's self-update: first and later launch, no network, newer or no version. */
+public class SettingsSplashTest extends AppTestBase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private SplashActivity2 launch() throws Exception {
+		final SplashActivity2 splash = Robolectric.buildActivity(SplashActivity2.class).setup().get();
+		waitFor(() -> splash.isFinishing());
+		return splash;
+	}
+
+	private static TerminalParamsBean bootRecord(Context context) throws Exception {
+		return DbUtils.create(context).findFirst(TerminalParamsBean.class);
+	}
+
+	@After
+	public void restoreVersion() {
+		GlobalParams.PACKAGE_VERSIONCODE = "1";
+	}
+
+	@Test
+	public void firstLaunchRegistersDeviceUploadsAppsAddsShortcutAndEndsOnHome() throws Exception {
+		SplashActivity2 splash = launch();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> bootRecord(app) != null && !server.received("getAppUpdateStars").isEmpty());
+		String imei = server.received("equipmentTotal").get(0).get("imei");
+		assertEquals(imei, server.received("userBehaviorStatisticGetClientActive").get(0).get("clientActive.imei"));
+		waitFor(() -> server.installed(imei).containsKey(app.getPackageName()));
+		assertTrue(bootRecord(app).isFirstEnterMark());
+		assertEquals("true", DbUtils.create(app).findFirst(SettingInfo.class).getIsAacceptAppInform());
+		Intent shortcut = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+				shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			}
+		}
+		assertEquals(SplashActivity2.class.getName(), shortcut.getComponent().getClassName());
+		// The upload answered true, so the core service is asked to start; it pulls the splash advert.
+		Intent core = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(com.data.panduola.service.CoreService.class, core).create();
+		final File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "splash.png");
+		waitFor(() -> image.length() > 0);
+	}
+
+	@Test
+	public void laterLaunchCountsBootReportsNothingAgainAndCountsPendingUpdates() throws Exception {
+		launch();
+		waitFor(() -> bootRecord(app) != null);
+		ApkUpdate update = new ApkUpdate();
+		update.setAppPackage(app.getPackageName());
+		update.setState(0);
+		DbUtils.create(app).save(update);
+		SplashActivity2 again = launch();
+		waitFor(() -> bootRecord(app).getBootCount() == 2);
+		assertFalse(bootRecord(app).isFirstEnterMark());
+		assertEquals(1, server.received("equipmentTotal").size());
+		assertEquals(1, server.received("userBehaviorStatisticGetClientActive").size());
+		assertEquals(1, PreferencesUtils.getInt(app, "updateApks", 0));
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutNetworkTheSplashGoesHomeAtOnce() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SplashActivity2 splash = launch();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(server.received("getVersionUpdateStarsIsExist").isEmpty());
+	}
+
+	@Test
+	public void newerVersionIsDownloadedButTheUnsignedPackageIsRejectedAndHomeFollows() throws Exception {
+		SplashActivity2 splash = launch();
+		assertEquals("1", server.received("getVersionUpdateStars").get(0).get("packageVersionCode"));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "com.data.panduola.apk").exists());
+	}
+
+	@Test
+	public void noNewerVersionMeansNoDownload() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		SplashActivity2 splash = launch();
+		assertEquals("2", server.received("getVersionUpdateStarsIsExist").get(0).get("packageVersionCode"));
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", PreferencesUtils.getString(app, "NewTerminalVersionName"));
+	}
+}
