@@ -44,9 +44,9 @@ public class NotificationView {
 		notificationIntent.putExtra("id", rpb.getRedirectId());
 		notificationIntent.putExtra("pushId", rpb.getPushId());
 		notificationIntent.setComponent(comp);
-		// Request code 0 and flags 0 mean a later push can reuse the earlier PendingIntent, so its
-		// id and pushId extras may be stale.
-		PendingIntent contentIntent = PendingIntent.getActivity(PanduolaApplication.appContext, 0, notificationIntent, 0);
+		// A later push reuses the PendingIntent of request code 0; FLAG_UPDATE_CURRENT gives it this
+		// push's id and pushId extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(PanduolaApplication.appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		// Auto cancel removes the notification once the user taps it.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
