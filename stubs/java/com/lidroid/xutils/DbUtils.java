@@ -70,6 +70,8 @@ public class DbUtils {
 			};
 			if (db == null) {
 				INSTANCES.put(DB_NAME, db = new DbUtils(null));
+			} else if (db.database.isOpen()) {
+				db.database.close();
 			}
 			db.database = helper.getWritableDatabase();
 			db.path = path;
