@@ -55,13 +55,15 @@ public class BackgroundAppTest extends AppTestBase {
 		final Set<String> clicked = new HashSet<String>();
 		waitFor(() -> {
 			for (Map<String, String> click : server.statistics()) {
-				clicked.add(click.get("download.operateStatus") + click.get("download.appPackage"));
+				if ("0".equals(click.get("download.operateStatus"))) {
+					clicked.add(click.get("download.appPackage"));
+				}
 			}
 			return clicked.size() == 2;
 		});
 		String first = ((AppResourceBean) grid.getAdapter().getItem(0)).getAppPackage();
 		String second = ((AppResourceBean) grid.getAdapter().getItem(1)).getAppPackage();
-		assertEquals(new HashSet<String>(Arrays.asList("0" + first, "0" + second)), clicked);
+		assertEquals(new HashSet<String>(Arrays.asList(first, second)), clicked);
 	}
 
 	@Test

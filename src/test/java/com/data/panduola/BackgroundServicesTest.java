@@ -21,12 +21,16 @@ import android.net.NetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,6 +49,21 @@ public class BackgroundServicesTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	private final List<ServiceController<CoreService>> services = new ArrayList<ServiceController<CoreService>>();
+
+	/** Starts the core service as ApkService asks for it; each is stopped after the test. */
+	private CoreService core() {
+		services.add(Robolectric.buildService(CoreService.class).create());
+		return services.get(services.size() - 1).get();
+	}
+
+	@After
+	public void stopServices() {
+		for (ServiceController<CoreService> service : services) {
+			service.destroy();
+		}
+	}
 
 	private ScheduledAlarm alarmFor(Class<?> component) {
 		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
@@ -67,7 +86,7 @@ public class BackgroundServicesTest extends AppTestBase {
 
 	@Test
 	public void pushAlarmShowsTheRecommendationWhichOpensItsAppAndReportsTheClick() throws Exception {
-		Robolectric.buildService(CoreService.class).create();
+		core();
 		assertEquals(60000L, alarmFor(AlarmApkRunStateReceiver.class).getIntervalMs());
 		assertEquals(300000L, alarmFor(CoreService.class).getIntervalMs());
 		alarmFor(AlarmPushReceiver.class).operation.send();
@@ -80,6 +99,11 @@ public class BackgroundServicesTest extends AppTestBase {
 		Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(android.app.Activity.class), open).setup();
 		waitFor(() -> !server.received("msgPushReport").isEmpty());
 		assertEquals("p1", server.received("msgPushReport").get(0).get("cpId"));
+		// The next poll brings the next recommendation, and its notification opens that app.
+		alarmFor(AlarmPushReceiver.class).operation.send();
+		waitFor(() -> "本周游戏推荐".equals(shadowOf(notifications).getNotification(1314520).tickerText));
+		shadowOf(notifications).getNotification(1314520).contentIntent.send();
+		assertEquals("g01", shadowOf(app).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test
@@ -101,11 +125,11 @@ public class BackgroundServicesTest extends AppTestBase {
 		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
 		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
-		Robolectric.buildService(CoreService.class).create();
+		core();
 		alarmFor(AlarmApkRunStateReceiver.class).operation.send();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(600000, PreferencesUtils.getInt(app, "push_interval", 0));
-		Robolectric.buildService(CoreService.class).create();
+		core();
 		assertEquals(600000L, alarmFor(AlarmPushReceiver.class).getIntervalMs());
 	}
 
@@ -122,20 +146,31 @@ public class BackgroundServicesTest extends AppTestBase {
 		shadowOf(pm).addPackage(pm.getPackageInfo(app.getPackageName(), 0), stats);
 		final File cached = new File(app.getCacheDir(), "old-list.json");
 		new FileOutputStream(cached).close();
-		CoreService core = Robolectric.buildService(CoreService.class).create().get();
+		CoreService core = core();
 		waitFor(() -> !cached.exists());
 		// The update check and prefetch run every three hours; run that task now.
-		Thread task = new Thread(scheduled(core, "notifyTask"));
-		task.start();
-		task.join();
+		run(scheduled(core, "notifyTask"));
 		Notification update = shadowOf(notifications).getNotification(0);
 		assertEquals("您有2款应用需要更新！", shadowOf(update).getContentText());
+		// With update notices switched off, the next service start's check shows none.
+		notifications.cancelAll();
+		SettingInfo off = SetMarkImpl.getInstance().findMark();
+		off.setIsAppUpgrade("false");
+		SetMarkImpl.getInstance().updateMark(off);
+		run(scheduled(core(), "notifyTask"));
+		assertNull(shadowOf(notifications).getNotification(0));
 		Map<String, String> rows = new java.util.HashMap<String, String>();
 		for (AppCacheEntity e : DbUtils.create(app).findAll(AppCacheEntity.class)) {
 			rows.put(e.getid(), e.getJsonStr());
 		}
 		assertEquals(6, rows.size());
 		assertTrue(rows.get("oneMenuProductGetBoutiqueProduct.action14F6FC4C9-9B67-4EF3-B9FC-B34E3178A9A6").contains("listProduct"));
+	}
+
+	private static void run(Runnable task) throws Exception {
+		Thread worker = new Thread(task);
+		worker.start();
+		worker.join();
 	}
 
 	private static Runnable scheduled(CoreService core, String name) throws Exception {

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
@@ -101,6 +105,7 @@ public class SettingsScreenTest extends AppTestBase {
 		final SetActivity set = openSettings();
 		set.findViewById(R.id.examine_update).performClick();
 		waitFor(() -> set.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(ShadowToast.showedToast("可更新到应用商店:1.1"));
 		assertTrue(ShadowToast.showedToast("下载成功！"));
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -148,6 +153,10 @@ public class SettingsScreenTest extends AppTestBase {
 			feedback.findViewById(R.id.feedback_submit).performClick();
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
+		contact.setText("12345");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		feedback.findViewById(R.id.feedback_submit).performClick();
+		assertEquals("提交失败，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.feedback().isEmpty());
 		assertFalse(feedback.isFinishing());
 	}

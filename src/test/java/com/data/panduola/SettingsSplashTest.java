@@ -19,12 +19,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.data.panduola.activity.SplashActivity2;
 import com.data.panduola.bean.ApkUpdate;
 import com.data.panduola.bean.SettingInfo;
 import com.data.panduola.bean.TerminalParamsBean;
+import com.data.panduola.service.CoreService;
 import com.data.panduola.utils.PreferencesUtils;
 import com.lidroid.xutils.DbUtils;
 
@@ -34,8 +36,11 @@ public class SettingsSplashTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private SplashActivity2 launch() throws Exception {
+		final long boots = bootRecord(app) == null ? 0 : bootRecord(app).getBootCount();
 		final SplashActivity2 splash = Robolectric.buildActivity(SplashActivity2.class).setup().get();
-		waitFor(() -> splash.isFinishing());
+		// The splash may leave before its data thread and the first launch's upload are done; wait for them too.
+		waitFor(() -> splash.isFinishing() && bootRecord(app) != null && bootRecord(app).getBootCount() > boots
+				&& (boots > 0 || !server.received("getAppUpdateStars").isEmpty()));
 		return splash;
 	}
 
@@ -52,7 +57,7 @@ public class SettingsSplashTest extends AppTestBase {
 	public void firstLaunchRegistersDeviceUploadsAppsAddsShortcutAndEndsOnHome() throws Exception {
 		SplashActivity2 splash = launch();
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		waitFor(() -> bootRecord(app) != null && !server.received("getAppUpdateStars").isEmpty());
+		waitFor(() -> !server.received("equipmentTotal").isEmpty());
 		String imei = server.received("equipmentTotal").get(0).get("imei");
 		assertEquals(imei, server.received("userBehaviorStatisticGetClientActive").get(0).get("clientActive.imei"));
 		waitFor(() -> server.installed(imei).containsKey(app.getPackageName()));
@@ -67,21 +72,21 @@ public class SettingsSplashTest extends AppTestBase {
 		assertEquals(SplashActivity2.class.getName(), shortcut.getComponent().getClassName());
 		// The upload answered true, so the core service is asked to start; it pulls the splash advert.
 		Intent core = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(com.data.panduola.service.CoreService.class, core).create();
+		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, core).create();
 		final File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "splash.png");
 		waitFor(() -> image.length() > 0);
+		service.destroy();
 	}
 
 	@Test
 	public void laterLaunchCountsBootReportsNothingAgainAndCountsPendingUpdates() throws Exception {
 		launch();
-		waitFor(() -> bootRecord(app) != null);
 		ApkUpdate update = new ApkUpdate();
 		update.setAppPackage(app.getPackageName());
 		update.setState(0);
 		DbUtils.create(app).save(update);
 		SplashActivity2 again = launch();
-		waitFor(() -> bootRecord(app).getBootCount() == 2);
+		assertEquals(2, bootRecord(app).getBootCount());
 		assertFalse(bootRecord(app).isFirstEnterMark());
 		assertEquals(1, server.received("equipmentTotal").size());
 		assertEquals(1, server.received("userBehaviorStatisticGetClientActive").size());
@@ -110,9 +115,10 @@ public class SettingsSplashTest extends AppTestBase {
 
 	@Test
 	public void noNewerVersionMeansNoDownload() throws Exception {
+		launch();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		SplashActivity2 splash = launch();
-		assertEquals("2", server.received("getVersionUpdateStarsIsExist").get(0).get("packageVersionCode"));
+		assertEquals("2", server.received("getVersionUpdateStarsIsExist").get(1).get("packageVersionCode"));
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", PreferencesUtils.getString(app, "NewTerminalVersionName"));
 	}
