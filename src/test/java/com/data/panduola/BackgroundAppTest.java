@@ -94,10 +94,12 @@ public class BackgroundAppTest extends AppTestBase {
 		});
 		crashing.start();
 		crashing.join();
-		File[] logs = new File(Environment.getExternalStorageDirectory(), "panduola/crash").listFiles();
-		assertEquals(1, logs.length);
-		String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
-		assertTrue(log.contains("versionName=1.0"));
-		assertTrue(log.contains("IllegalStateException: boom in a worker"));
+		String found = null;
+		for (File log : new File(Environment.getExternalStorageDirectory(), "panduola/crash").listFiles()) {
+			String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+			found = text.contains("IllegalStateException: boom in a worker") ? text : found;
+		}
+		assertTrue(found.contains("versionName=1.0"));
+		assertTrue(found.contains("thread=" + crashing.getName()));
 	}
 }

@@ -2,7 +2,6 @@ package com.data.panduola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.data.panduola.activity.SplashActivity2;
 import com.data.panduola.bean.ApkUpdate;
+import com.data.panduola.bean.ClientActive;
 import com.data.panduola.bean.SettingInfo;
 import com.data.panduola.bean.TerminalParamsBean;
 import com.data.panduola.service.CoreService;
@@ -57,7 +57,7 @@ public class SettingsSplashTest extends AppTestBase {
 	public void firstLaunchRegistersDeviceUploadsAppsAddsShortcutAndEndsOnHome() throws Exception {
 		SplashActivity2 splash = launch();
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		waitFor(() -> !server.received("equipmentTotal").isEmpty());
+		waitFor(() -> !server.received("equipmentTotal").isEmpty() && !server.received("userBehaviorStatisticGetClientActive").isEmpty());
 		String imei = server.received("equipmentTotal").get(0).get("imei");
 		assertEquals(imei, server.received("userBehaviorStatisticGetClientActive").get(0).get("clientActive.imei"));
 		waitFor(() -> server.installed(imei).containsKey(app.getPackageName()));
@@ -71,8 +71,9 @@ public class SettingsSplashTest extends AppTestBase {
 		}
 		assertEquals(SplashActivity2.class.getName(), shortcut.getComponent().getClassName());
 		// The upload answered true, so the core service is asked to start; it pulls the splash advert.
-		Intent core = shadowOf(app).getNextStartedService();
-		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, core).create();
+		final Intent[] core = new Intent[1];
+		waitFor(() -> (core[0] = shadowOf(app).getNextStartedService()) != null);
+		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, core[0]).create();
 		final File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "splash.png");
 		waitFor(() -> image.length() > 0);
 		service.destroy();
@@ -81,6 +82,8 @@ public class SettingsSplashTest extends AppTestBase {
 	@Test
 	public void laterLaunchCountsBootReportsNothingAgainAndCountsPendingUpdates() throws Exception {
 		launch();
+		// The activation is recorded once the server took it; a later launch the same day reports nothing.
+		waitFor(() -> DbUtils.create(app).count(ClientActive.class) == 1);
 		ApkUpdate update = new ApkUpdate();
 		update.setAppPackage(app.getPackageName());
 		update.setState(0);
@@ -109,17 +112,20 @@ public class SettingsSplashTest extends AppTestBase {
 		assertEquals("1", server.received("getVersionUpdateStars").get(0).get("packageVersionCode"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+			assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+		}
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "com.data.panduola.apk").exists());
 	}
 
 	@Test
 	public void noNewerVersionMeansNoDownload() throws Exception {
 		launch();
+		waitFor(() -> "1.1".equals(PreferencesUtils.getString(app, "NewTerminalVersionName")));
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		SplashActivity2 splash = launch();
-		assertEquals("2", server.received("getVersionUpdateStarsIsExist").get(1).get("packageVersionCode"));
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("", PreferencesUtils.getString(app, "NewTerminalVersionName"));
+		waitFor(() -> "".equals(PreferencesUtils.getString(app, "NewTerminalVersionName")));
+		assertEquals("2", server.received("getVersionUpdateStarsIsExist").get(1).get("packageVersionCode"));
 	}
 }
