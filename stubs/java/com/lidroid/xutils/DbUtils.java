@@ -43,16 +43,22 @@ public class DbUtils {
 	private static final String DB_NAME = "xUtils.db";
 	private static final Map<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
 
-	private final SQLiteDatabase database;
+	private SQLiteDatabase database;
+	private String path;
 
 	private DbUtils(SQLiteDatabase database) {
 		this.database = database;
 	}
 
+	/**
+	 * One instance per database name, as in xUtils. When the app's database file is another one (each
+	 * Robolectric test runs a new app), the same instance moves to it, so DAO singletons that keep the
+	 * instance follow.
+	 */
 	public static synchronized DbUtils create(Context context) {
 		String path = context.getDatabasePath(DB_NAME).getPath();
-		DbUtils db = INSTANCES.get(path);
-		if (db == null || !db.database.isOpen()) {
+		DbUtils db = INSTANCES.get(DB_NAME);
+		if (db == null || !db.database.isOpen() || !path.equals(db.path)) {
 			SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
 				@Override
 				public void onCreate(SQLiteDatabase db) {
@@ -62,8 +68,13 @@ public class DbUtils {
 				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				}
 			};
-			db = new DbUtils(helper.getWritableDatabase());
-			INSTANCES.put(path, db);
+			if (db == null) {
+				INSTANCES.put(DB_NAME, db = new DbUtils(null));
+			} else if (db.database.isOpen()) {
+				db.database.close();
+			}
+			db.database = helper.getWritableDatabase();
+			db.path = path;
 		}
 		return db;
 	}
