@@ -41,24 +41,24 @@ import java.util.Map;
 public class DbUtils {
 
 	private static final String DB_NAME = "xUtils.db";
-	private static final Map<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
+	private static final Map<String, SQLiteDatabase> DATABASES = new HashMap<String, SQLiteDatabase>();
+	private static DbUtils instance;
 
-	private SQLiteDatabase database;
-	private String path;
+	private volatile SQLiteDatabase database;
 
 	private DbUtils(SQLiteDatabase database) {
 		this.database = database;
 	}
 
 	/**
-	 * One instance per database name, as in xUtils. When the app's database file is another one (each
-	 * Robolectric test runs a new app), the same instance moves to it, so DAO singletons that keep the
-	 * instance follow.
+	 * One instance, as xUtils keeps one per database name. It works on the database file of the context
+	 * last given; each Robolectric test runs a new app with its own file, and the DAO singletons that
+	 * keep the instance follow it there.
 	 */
 	public static synchronized DbUtils create(Context context) {
 		String path = context.getDatabasePath(DB_NAME).getPath();
-		DbUtils db = INSTANCES.get(DB_NAME);
-		if (db == null || !db.database.isOpen() || !path.equals(db.path)) {
+		SQLiteDatabase database = DATABASES.get(path);
+		if (database == null || !database.isOpen()) {
 			SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
 				@Override
 				public void onCreate(SQLiteDatabase db) {
@@ -68,15 +68,14 @@ public class DbUtils {
 				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				}
 			};
-			if (db == null) {
-				INSTANCES.put(DB_NAME, db = new DbUtils(null));
-			} else if (db.database.isOpen()) {
-				db.database.close();
-			}
-			db.database = helper.getWritableDatabase();
-			db.path = path;
+			database = helper.getWritableDatabase();
+			DATABASES.put(path, database);
 		}
-		return db;
+		if (instance == null) {
+			instance = new DbUtils(database);
+		}
+		instance.database = database;
+		return instance;
 	}
 
 	// ---------------------------------------------------------------- find
