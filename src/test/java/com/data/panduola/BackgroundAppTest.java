@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,12 +29,21 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.alibaba.fastjson.JSONObject;
 import com.data.panduola.activity.MainPagePushActivity;
 import com.data.panduola.bean.AppResourceBean;
+import com.data.panduola.db.dao.AppDownloadDao;
 import com.data.panduola.service.UserBehaviorService;
 
 /** J37 main-page app push, J38 boot statistics, J39 crash handler. */
 public class BackgroundAppTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The downloads started here stay in the download list's memory; later tests start without them. */
+	@After
+	public void forgetDownloads() {
+		AppDownloadDao.getInstance().getAppDownloadingList().clear();
+		PanduolaApplication.tmpMap.keySet().removeIf(key -> String.valueOf(key).endsWith("Holder")
+				|| String.valueOf(key).endsWith("DownloadRequestCallBack"));
+	}
 
 	@Test
 	public void bannerPushOffersAnAppBundleAndDownloadsTheCheckedApps() throws Exception {
