@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.ui.fragment.MainFragment;
 import com.data.panduola.ui.fragment.SearchResultFragment;
 
@@ -114,6 +115,24 @@ public class BrowseSearchTest extends BrowseBase {
 		idle(100);
 		assertEquals(main.getString(R.string.last_data), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.received("getSearchKeyList").size());
+	}
+
+	@Test
+	public void scrolledRowsShowTheirOwnApps() throws Exception {
+		MainActivity main = home();
+		search(main, "org.demo");
+		waitRows(main, 30);
+		ListView list = (ListView) results(main).getView().findViewById(R.id.list_view);
+		for (int first : new int[] { 8, 4, 0, 20 }) {
+			list.setSelection(first);
+			idle(100);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				Object app = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+				if (app instanceof AppResourceBean) {
+					assertTrue(texts(list.getChildAt(i)).contains(((AppResourceBean) app).getAppName()));
+				}
+			}
+		}
 	}
 
 	private static void search(MainActivity main, String keyword) {

@@ -119,22 +119,15 @@ public class SearchKeyWordResultAdapter extends BaseAdapter {
 		
 		if(convertView != null && (convertView instanceof RelativeLayout)) {
 			parentView = convertView;
-			// Holders are cached in PanduolaApplication.tmpMap under the app id plus "search". The
-			// same app therefore reuses one holder across rows and calls. When the key is missing,
-			// the recycled view's tag is stored under that app's key.
-			if(PanduolaApplication.tmpMap.get(appInfodb.getId()+"search") == null) {
-				searchKeyWordHolder = (SearchKeyWordResultHolder) parentView.getTag();
-				PanduolaApplication.tmpMap.put(appInfodb.getId()+"search", searchKeyWordHolder);
-			} else {
-				searchKeyWordHolder = (SearchKeyWordResultHolder) PanduolaApplication.tmpMap.get(appInfodb.getId()+"search");
-			}
+			// Holders are kept in PanduolaApplication.tmpMap under the app id plus "search". A
+			// recycled view keeps its own holder (the one bound to its views), now kept under the
+			// key of the app it shows.
+			searchKeyWordHolder = (SearchKeyWordResultHolder) parentView.getTag();
+			PanduolaApplication.tmpMap.put(appInfodb.getId()+"search", searchKeyWordHolder);
 		}else {
-			if(PanduolaApplication.tmpMap.get(appInfodb.getId()+"search") == null) {
-				searchKeyWordHolder = new SearchKeyWordResultHolder();
-				PanduolaApplication.tmpMap.put(appInfodb.getId()+"search", searchKeyWordHolder);
-			} else {
-				searchKeyWordHolder = (SearchKeyWordResultHolder) PanduolaApplication.tmpMap.get(appInfodb.getId()+"search");
-			}
+			// A new row view gets a new holder: a kept one is bound to another row's views.
+			searchKeyWordHolder = new SearchKeyWordResultHolder();
+			PanduolaApplication.tmpMap.put(appInfodb.getId()+"search", searchKeyWordHolder);
 			parentView = mLayoutInflater.inflate(R.layout.search_result_list_item, null);
 			// The holder's annotated fields are bound to the new view, and the holder is kept as
 			// the tag for later recycling.
