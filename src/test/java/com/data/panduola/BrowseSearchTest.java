@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.ui.fragment.MainFragment;
 import com.data.panduola.ui.fragment.SearchResultFragment;
+import com.data.panduola.ui.view.DropDownListView;
 
 import store.StoreServer;
 
@@ -91,16 +92,7 @@ public class BrowseSearchTest extends BrowseBase {
 
 	@Test
 	public void resultsPagePastPageTwoUntilTheLast() throws Exception {
-		Field field = StoreServer.class.getDeclaredField("apps");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<String, JSONObject> apps = (Map<String, JSONObject>) field.get(server);
-		for (int i = 1; i <= 75; i++) {
-			JSONObject copy = (JSONObject) apps.get("a01").clone();
-			copy.put("id", "w" + i);
-			copy.put("appName", "天气" + i);
-			apps.put("w" + i, copy);
-		}
+		addApps("天气", 75);
 		MainActivity main = home();
 		search(main, "天气");
 		waitRows(main, 50);
@@ -115,6 +107,42 @@ public class BrowseSearchTest extends BrowseBase {
 		idle(100);
 		assertEquals(main.getString(R.string.last_data), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.received("getSearchKeyList").size());
+	}
+
+	@Test
+	public void anEmptyLaterPageKeepsTheResults() throws Exception {
+		addApps("天气", 69);
+		MainActivity main = home();
+		search(main, "天气");
+		waitRows(main, 50);
+		final DropDownListView list = (DropDownListView) results(main).getView().findViewById(R.id.list_view);
+		BrowseHomeTest.loadMore(list);
+		waitRows(main, 70);
+		BrowseHomeTest.loadMore(list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.received("getSearchKeyList").size() == 3 && "点击加载更多".equals(list.endLoadTipsTextView.getText().toString());
+			}
+		});
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, results(main).getView().findViewById(R.id.friendly_prompt_view).getVisibility());
+		BrowseHomeTest.loadMore(list);
+		idle(100);
+		assertEquals(main.getString(R.string.last_data), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** More apps in the store stand-in's catalogue, named keyword + number. */
+	private void addApps(String keyword, int count) throws Exception {
+		Field field = StoreServer.class.getDeclaredField("apps");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, JSONObject> apps = (Map<String, JSONObject>) field.get(server);
+		for (int i = 1; i <= count; i++) {
+			JSONObject copy = (JSONObject) apps.get("a01").clone();
+			copy.put("id", "w" + i);
+			copy.put("appName", keyword + i);
+			apps.put("w" + i, copy);
+		}
 	}
 
 	@Test

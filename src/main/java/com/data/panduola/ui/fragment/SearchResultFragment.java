@@ -408,7 +408,11 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 			@Override
 			protected void onPostExecute(String reason) {
 				// Only the "success" path ends the load-more state and reveals the list.
-				if ("empty".equals(reason)) {
+				if ("empty".equals(reason) && pageIndex > 1) {
+					// A later page with no rows: the rows shown were all there is.
+					isLastData = true;
+					listView.onLoadMoreComplete();
+				} else if ("empty".equals(reason)) {
 					promptHolder.setEmptyKeyWords();
 				} else if ("exception".equals(reason)) {
 					promptHolder.setServieErrorView();
