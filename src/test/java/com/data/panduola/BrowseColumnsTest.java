@@ -63,7 +63,7 @@ public class BrowseColumnsTest extends BrowseBase {
 		BrowseHomeTest.loadMore(list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.received("oneMenuProductGetProductAD").size() == 2;
+				return server.received("oneMenuProductGetProductAD").size() == 2 && BrowseHomeTest.loaded(list);
 			}
 		});
 		assertEquals("2", server.received("oneMenuProductGetProductAD").get(1).get("pageIndex"));

@@ -156,12 +156,10 @@ public class BrowseHomeTest extends BrowseBase {
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.received("oneMenuProductGetBoutiqueProduct").size() == 2;
+				return server.received("oneMenuProductGetBoutiqueProduct").size() == 2 && rows(home) == 10;
 			}
 		});
-		idle(500);
 		assertEquals("1", server.received("oneMenuProductGetBoutiqueProduct").get(1).get("pageIndex"));
-		assertEquals(10, rows(home));
 	}
 
 	@Test
@@ -180,6 +178,11 @@ public class BrowseHomeTest extends BrowseBase {
 
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The last load-more has been answered (the footer reads "load more" again). */
+	static boolean loaded(ListView list) {
+		return "点击加载更多".equals(((DropDownListView) list).endLoadTipsTextView.getText().toString());
 	}
 
 	static void loadMore(ListView list) {

@@ -64,7 +64,7 @@ public class BrowseRankingsTest extends BrowseBase {
 		BrowseHomeTest.loadMore(list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return hotPages().equals(Arrays.asList("1", "2", "3"));
+				return hotPages().equals(Arrays.asList("1", "2", "3")) && BrowseHomeTest.loaded(list);
 			}
 		});
 		idle(100);
