@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.ui.fragment.MainFragment;
 import com.data.panduola.ui.fragment.SearchResultFragment;
+import com.data.panduola.ui.view.DropDownListView;
 
 import store.StoreServer;
 
@@ -90,16 +92,7 @@ public class BrowseSearchTest extends BrowseBase {
 
 	@Test
 	public void resultsPagePastPageTwoUntilTheLast() throws Exception {
-		Field field = StoreServer.class.getDeclaredField("apps");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<String, JSONObject> apps = (Map<String, JSONObject>) field.get(server);
-		for (int i = 1; i <= 75; i++) {
-			JSONObject copy = (JSONObject) apps.get("a01").clone();
-			copy.put("id", "w" + i);
-			copy.put("appName", "天气" + i);
-			apps.put("w" + i, copy);
-		}
+		addApps("天气", 75);
 		MainActivity main = home();
 		search(main, "天气");
 		waitRows(main, 50);
@@ -114,6 +107,60 @@ public class BrowseSearchTest extends BrowseBase {
 		idle(100);
 		assertEquals(main.getString(R.string.last_data), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.received("getSearchKeyList").size());
+	}
+
+	@Test
+	public void anEmptyLaterPageKeepsTheResults() throws Exception {
+		addApps("天气", 69);
+		MainActivity main = home();
+		search(main, "天气");
+		waitRows(main, 50);
+		final DropDownListView list = (DropDownListView) results(main).getView().findViewById(R.id.list_view);
+		BrowseHomeTest.loadMore(list);
+		waitRows(main, 70);
+		BrowseHomeTest.loadMore(list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.received("getSearchKeyList").size() == 3 && "点击加载更多".equals(list.endLoadTipsTextView.getText().toString());
+			}
+		});
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, results(main).getView().findViewById(R.id.friendly_prompt_view).getVisibility());
+		BrowseHomeTest.loadMore(list);
+		idle(100);
+		assertEquals(main.getString(R.string.last_data), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** More apps in the store stand-in's catalogue, named keyword + number. */
+	private void addApps(String keyword, int count) throws Exception {
+		Field field = StoreServer.class.getDeclaredField("apps");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, JSONObject> apps = (Map<String, JSONObject>) field.get(server);
+		for (int i = 1; i <= count; i++) {
+			JSONObject copy = (JSONObject) apps.get("a01").clone();
+			copy.put("id", "w" + i);
+			copy.put("appName", keyword + i);
+			apps.put("w" + i, copy);
+		}
+	}
+
+	@Test
+	public void scrolledRowsShowTheirOwnApps() throws Exception {
+		MainActivity main = home();
+		search(main, "org.demo");
+		waitRows(main, 30);
+		ListView list = (ListView) results(main).getView().findViewById(R.id.list_view);
+		for (int first : new int[] { 8, 4, 0, 20 }) {
+			list.setSelection(first);
+			idle(100);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				Object app = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+				if (app instanceof AppResourceBean) {
+					assertTrue(texts(list.getChildAt(i)).contains(((AppResourceBean) app).getAppName()));
+				}
+			}
+		}
 	}
 
 	private static void search(MainActivity main, String keyword) {
