@@ -13,7 +13,10 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +57,7 @@ public class DetailsFavouriteTest extends DetailsBase {
 		waitFor(favourites(Arrays.asList("a01")));
 		waitForToast("收藏成功");
 		assertEquals(R.drawable.ditanbar_app_details_collect_nol, icon(again));
+		assertTrue(server.received("selectIsLikeDownById").isEmpty());
 
 		star(again).performClick();
 		waitFor(favourites(Collections.<String>emptyList()));
@@ -62,6 +66,33 @@ public class DetailsFavouriteTest extends DetailsBase {
 
 		star(again).performClick();
 		waitFor(favourites(Arrays.asList("a01")));
+	}
+
+	@Test
+	public void starShownNotCollectedAfterAFailedCheckAddsOnTap() throws Exception {
+		loggedIn();
+		// The store drops every connection.
+		final ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						dropping.accept().close();
+					}
+				} catch (IOException e) {
+					// closed at the end of the test
+				}
+			}
+		};
+		accept.setDaemon(true);
+		accept.start();
+		System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+		AppDetailsActivity details = details("a01", "org.demo.weather");
+		waitForText(details, details.getString(R.string.service_error));
+		assertEquals(R.drawable.ditanbar_app_details_collect_press, icon(details));
+		star(details).performClick();
+		waitForToast("增加收藏连接失败！");
+		dropping.close();
 	}
 
 	@Test

@@ -509,8 +509,8 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
 		getSupportActionBar().setDisplayShowTitleEnabled(false);// 隐藏标题
 		customNav = LayoutInflater.from(this).inflate(R.layout.custom_view_app_details,null);
 		collect = (ImageView) customNav.findViewById(R.id.collect);
-		//登陆之后就请求服务器查询是否收藏
-		if (userId != null && !userId.isEmpty()) {
+		//登陆之后就请求服务器查询是否收藏（刚为收藏而登录时由 LoginRresult 收藏，不再查询，免得两个回应互相覆盖）
+		if (userId != null && !userId.isEmpty() && !pioneerLogin) {
 			selectCollect();
 		}else{
 			collect.setImageResource(R.drawable.ditanbar_app_details_collect_press);
@@ -638,7 +638,7 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						isCollect = true;
+						isCollect = false;
 						collect.setImageResource(R.drawable.ditanbar_app_details_collect_press);
 						LoggerUtils.i("------->>onFailure()" + "   查询是否收藏连接失败！");
 						
