@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Iterator;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -18,10 +19,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import com.data.panduola.activity.AppDetailsActivity;
+import com.data.panduola.db.dao.AppDownloadDao;
+import com.data.panduola.db.dao.MarkDao;
+import com.data.panduola.engine.impl.PackageManagerImpl;
 import com.data.panduola.utils.PreferencesUtils;
+import com.lidroid.xutils.DbUtils;
 
 /**
  * What the details-area tests share: the device's sticky connectivity broadcast, the login state, finding and
@@ -40,6 +46,21 @@ public abstract class DetailsBase extends AppTestBase {
 			view.setText(text);
 			toast.setView(view);
 			return toast;
+		}
+	}
+
+	/** The app's singletons outlive a test: point them at this test's database and package manager. */
+	@Before
+	public void freshSingletons() {
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		AppDownloadDao.getInstance().db = db;
+		AppDownloadDao.getInstance().getAppDownloadingList().clear();
+		ReflectionHelpers.setField(MarkDao.getInstance(), "db", db);
+		ReflectionHelpers.setField(PackageManagerImpl.getInstance(), "pm", RuntimeEnvironment.getApplication().getPackageManager());
+		for (Iterator<Object> holders = PanduolaApplication.tmpMap.values().iterator(); holders.hasNext();) {
+			if (String.valueOf(holders.next()).contains("Holder")) {
+				holders.remove();
+			}
 		}
 	}
 
