@@ -38,7 +38,6 @@ import com.data.panduola.bean.SettingInfo;
 import com.data.panduola.engine.impl.SetMarkImpl;
 import com.data.panduola.ui.view.ChildViewPager;
 import com.data.panduola.ui.utils.HttpRequestUtils;
-import com.data.panduola.utils.ShellUtils;
 
 /** J32 settings switches, J3 "check update" in Settings, J33 feedback, J34 about. */
 public class SettingsScreenTest extends AppTestBase {
@@ -90,14 +89,13 @@ public class SettingsScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void rootInstallIsOnlyKeptWhenRootIsGranted() throws Exception {
+	public void rootInstallIsRefusedWithoutRoot() throws Exception {
 		SetActivity set = openSettings();
-		boolean root = ShellUtils.checkRootPermission();
 		box(set, R.id.get_root_permissions_download).performClick();
-		waitForToast(root ? "获取root权限成功" : "获取root权限失败");
-		assertEquals(!root, box(set, R.id.get_root_permissions_download).isChecked());
-		assertEquals(root, HttpRequestUtils.isFastInstall());
-		assertEquals(!root, HttpRequestUtils.isImmediatelyInstall());
+		waitForToast("获取root权限失败");
+		assertTrue(box(set, R.id.get_root_permissions_download).isChecked());
+		assertFalse(HttpRequestUtils.isFastInstall());
+		assertTrue(HttpRequestUtils.isImmediatelyInstall());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.data.panduola.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -9,6 +10,9 @@ import java.io.InputStream;
  * 执行 shell 命令
  */
 public class ShellUtils {
+
+	/** Where a rooted device keeps su. */
+	private static final String[] SU_PATHS = { "/system/bin/su", "/system/xbin/su", "/sbin/su" };
 
 	/**
 	 * @return 能以 su 执行命令（已 root 且授权）时为 true
@@ -22,9 +26,19 @@ public class ShellUtils {
 	 * @return 命令的输出（含错误输出）；su 不存在、未授权或退出码不为0时为null
 	 */
 	static String execRootCommand(String command) {
+		String su = null;
+		for (String path : SU_PATHS) {
+			if (new File(path).exists()) {
+				su = path;
+				break;
+			}
+		}
+		if (su == null) {
+			return null;
+		}
 		Process process = null;
 		try {
-			process = new ProcessBuilder("su").redirectErrorStream(true).start();
+			process = new ProcessBuilder(su).redirectErrorStream(true).start();
 			DataOutputStream os = new DataOutputStream(process.getOutputStream());
 			os.write(command.getBytes());
 			os.writeBytes("\nexit\n");
