@@ -304,7 +304,7 @@ public class DbUtils {
 		if (bindId && table.autoIncrement && rowId > 0) {
 			try {
 				Class<?> idType = table.id.getType();
-				table.id.set(entity, idType == int.class || idType == Integer.class ? Integer.valueOf((int) rowId)
+				table.id.set(entity, idType == int.class || idType == Integer.class ? (Object) Integer.valueOf((int) rowId)
 						: Long.valueOf(rowId));
 			} catch (IllegalAccessException e) {
 				throw new DbException(e);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,13 +30,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.CollectActivity;
 import com.data.panduola.activity.LoginActivity;
 
-/** J16 favourites: add and cancel on the details page, my favourites list. */
+/** J16 favourites: add and cancel on the details page, my favourites list (cancel, details, download). */
 public class DetailsFavouriteTest extends DetailsBase {
 
 	@Test
@@ -114,6 +116,14 @@ public class DetailsFavouriteTest extends DetailsBase {
 			}
 		});
 		assertEquals(Arrays.asList("畅聊", "晴天天气"), names(list));
+
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+		row(list, 0).findViewById(R.id.collect_download_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(row(list, 0)).contains("安装");
+			}
+		});
 	}
 
 	@Test

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,14 +17,18 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.ScreenshotActivity;
+import com.data.panduola.receiver.AlarmPushReceiver;
 
-/** J12 app details page and its details tab, J13 screenshot viewer. */
+/** J12 app details page (entries, header, button, details tab), J13 screenshot viewer. */
 public class DetailsPageTest extends DetailsBase {
 
 	@Test
@@ -75,6 +83,39 @@ public class DetailsPageTest extends DetailsBase {
 		AppDetailsActivity next = follow(details);
 		waitForText(next, "分类：实用工具");
 		assertTrue(texts(next.getWindow().getDecorView()).contains("极速浏览器"));
+	}
+
+	@Test
+	public void downloadButtonDownloadsThenInstalls() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+		AppDetailsActivity details = details("a01", "org.demo.weather");
+		waitForText(details, "下载(0.61K)");
+		tap(details, "下载(0.61K)");
+		waitForText(details, "安装");
+		tap(details, "安装");
+		Intent install = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void pushNotificationOpensDetailsAndReportsTheClick() throws Exception {
+		new AlarmPushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.data.panduola.alarm.pushservice.action"));
+		final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shadowOf(notifications).getAllNotifications().isEmpty();
+			}
+		});
+		Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, tapped).setup().get();
+		waitForText(details, "分类：社交通讯");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.received("msgPushReport").isEmpty();
+			}
+		});
+		assertEquals("p1", server.received("msgPushReport").get(0).get("cpId"));
 	}
 
 	@Test
