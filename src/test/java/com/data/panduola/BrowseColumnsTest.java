@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.data.panduola.activity.BoutiqueDiscoverActivity;
@@ -18,6 +25,8 @@ import com.data.panduola.activity.BoutiqueSubjectActivity;
 import com.data.panduola.activity.ChinesizePrefectureActivity;
 import com.data.panduola.activity.UserDefinedDetailsActivity;
 import com.data.panduola.bean.AppResourceBean;
+
+import store.StoreServer;
 
 /** J6: the column screens the home column banners open by the class the server names; J8: the essential and Chinese columns. */
 public class BrowseColumnsTest extends BrowseBase {
@@ -39,10 +48,12 @@ public class BrowseColumnsTest extends BrowseBase {
 	}
 
 	@Test
-	public void guessYouLikeGivesAnotherBatch() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void guessYouLikeGivesAnotherBatchWithItsOwnIcons() throws Exception {
 		Activity discover = column("猜你喜欢");
 		final ListView list = (ListView) discover.findViewById(R.id.list_view);
 		waitText(discover, "极速浏览器");
+		waitIcons(list);
 		final Object first = ((AppResourceBean) list.getItemAtPosition(list.getHeaderViewsCount())).getId();
 		discover.findViewById(R.id.btn_page).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -52,6 +63,38 @@ public class BrowseColumnsTest extends BrowseBase {
 		});
 		assertEquals(2, server.received("userBehaviorStatisticGetYouLike").size());
 		assertEquals(10, BrowseHomeTest.rows(list));
+		waitIcons(list);
+	}
+
+	/** Waits until each shown row's icon has the colour of its app's icon image in the store. */
+	private static void waitIcons(final ListView list) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				for (int i = 0; i < list.getChildCount(); i++) {
+					Object app = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+					if (!(app instanceof AppResourceBean)) {
+						continue;
+					}
+					Drawable icon = ((ImageView) list.getChildAt(i).findViewById(R.id.iv_app_icon)).getDrawable();
+					if (!(icon instanceof BitmapDrawable
+							&& sameColour(centre(((BitmapDrawable) icon).getBitmap()), centre(BitmapFactory.decodeStream(
+									StoreServer.class.getResourceAsStream("/server/" + ((AppResourceBean) app).getImgUrl())))))) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	private static int centre(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/** Equal but for the bits an RGB_565 bitmap drops. */
+	private static boolean sameColour(int a, int b) {
+		return Math.abs(Color.red(a) - Color.red(b)) < 8 && Math.abs(Color.green(a) - Color.green(b)) < 8
+				&& Math.abs(Color.blue(a) - Color.blue(b)) < 8;
 	}
 
 	@Test

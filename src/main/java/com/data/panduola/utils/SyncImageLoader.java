@@ -3,6 +3,7 @@ package com.data.panduola.utils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -257,13 +258,13 @@ public class SyncImageLoader {
 	}
 	
 	/**
-	 * Reuses the task for this position and binds it to the recycled ImageView before running it
-	 * as a refresh.
+	 * Reuses the task for this position while it shows the same image, and binds it to the
+	 * recycled ImageView before running it as a refresh.
 	 */
 	public void loadImage(int position, int imageResId, String ImageUrl, View convertView) {
 		ImageView iv = (ImageView) convertView.findViewById(imageResId);
 		PlanTask pt = hashMap.get(position);
-		if (pt == null) {
+		if (pt == null || !TextUtils.equals(pt.url, ImageUrl)) {
 			pt = new PlanTask(ImageUrl, position, iv);
 			hashMap.put(position, pt);
 		}else{
