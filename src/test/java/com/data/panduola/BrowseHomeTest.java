@@ -2,7 +2,6 @@ package com.data.panduola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,10 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.data.panduola.ui.view.ChildViewPager;
 import com.data.panduola.ui.view.DropDownListView;
-
-import com.alibaba.fastjson.JSONObject;
 
 import store.StoreServer;
 

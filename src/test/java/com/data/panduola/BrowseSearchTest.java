@@ -3,7 +3,11 @@ package com.data.panduola;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,6 +133,30 @@ public class BrowseSearchTest extends BrowseBase {
 		BrowseHomeTest.loadMore(list);
 		idle(100);
 		assertEquals(main.getString(R.string.last_data), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRetryAfterANetworkLossShowsTheFirstPageOnce() throws Exception {
+		addApps("天气", 60);
+		MainActivity main = home();
+		search(main, "天气");
+		waitRows(main, 50);
+		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		final View page = results(main).getView();
+		BrowseHomeTest.loadMore((ListView) page.findViewById(R.id.list_view));
+		waitText(page, main.getString(R.string.state_network_error));
+		shadowOf(net).setActiveNetworkInfo(wifi);
+		final View prompt = page.findViewById(R.id.friendly_prompt_view);
+		prompt.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return prompt.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(50, BrowseHomeTest.rows((ListView) page.findViewById(R.id.list_view)));
+		assertEquals("1", server.received("getSearchKeyList").get(1).get("pageIndex"));
 	}
 
 	/** More apps in the store stand-in's catalogue, named keyword + number. */

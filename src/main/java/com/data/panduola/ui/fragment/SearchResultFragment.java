@@ -301,9 +301,11 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 	 */
 	public void asyncProcessData(String result) {
 		new AsyncTask<String, Void, String>() {
-			// Filled here in the background and handed to the adapter's lists on the UI thread.
+			// Filled here in the background and handed to the adapter's lists on the UI thread;
+			// a first page (a new search or a retry) replaces what the lists held.
 			private List<AppResourceBean> exactList = new ArrayList<AppResourceBean>();
 			private List<AppResourceBean> fuzzyList = new ArrayList<AppResourceBean>();
+			private boolean firstPage = pageIndex == 1;
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -417,6 +419,10 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 				} else if ("exception".equals(reason)) {
 					promptHolder.setServieErrorView();
 				} else if ("success".equals(reason)) {
+					if (firstPage) {
+						tempList1.clear();
+						tempList2.clear();
+					}
 					tempList1.addAll(exactList);
 					tempList2.addAll(fuzzyList);
 					listView.onLoadMoreComplete();
