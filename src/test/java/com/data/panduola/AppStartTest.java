@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,8 +50,22 @@ public class AppStartTest extends AppTestBase {
 		for (String title : main.getResources().getStringArray(R.array.main_viewpage_title)) {
 			assertTrue(title, shown.contains(title));
 		}
-		System.out.println("Screen texts: " + shown);
+		System.out.println("Screen texts: " + onScreen(root, new ArrayList<String>()));
 		screenshot(root, new File("target/screen.png"));
+	}
+
+	/** The texts a person sees: shown views inside the screen, not the pager's neighbouring pages. */
+	private static List<String> onScreen(View view, List<String> out) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			onScreen(((ViewGroup) view).getChildAt(i), out);
+		}
+		return out;
 	}
 
 	private static void screenshot(View root, File file) throws Exception {
