@@ -5,10 +5,10 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.data.panduola.utils.FileUtil;
+import com.data.panduola.utils.IOUtils;
 import com.data.panduola.utils.LoggerUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -71,15 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String crashInfo = writer.toString();
 		LoggerUtils.e(crashInfo);
 
-		File dir = new File(FileUtil.getFileSavePath(context), "panduola/crash");
-		dir.mkdirs();
-		File file = new File(dir, "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(now)
-				+ "-" + now.getTime() % 1000 + ".log");
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			out.write(crashInfo.getBytes("UTF-8"));
-		} finally {
-			out.close();
-		}
+		IOUtils.getFile(crashInfo.getBytes("UTF-8"), new File(FileUtil.getFileSavePath(context), "panduola/crash").getPath(),
+				"crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(now) + "-" + now.getTime() % 1000 + ".log");
 	}
 }
