@@ -72,28 +72,12 @@ public class ColumnConverterFactory {
 			return cursor.getDouble(index);
 		}
 
+		/**
+		 * Nothing in the project calls this (DbUtils reads a column with getFiledValue(Cursor, int)).
+		 */
 		@Override
 		public Object getFiledValue(String value) {
-			if (value == null || type == String.class) {
-				return value;
-			} else if (type == byte[].class) {
-				return value.getBytes();
-			} else if (type == Date.class) {
-				return new Date(Long.parseLong(value));
-			} else if (type == boolean.class || type == Boolean.class) {
-				return "1".equals(value) || Boolean.parseBoolean(value);
-			} else if (type == byte.class || type == Byte.class) {
-				return Byte.valueOf(value);
-			} else if (type == short.class || type == Short.class) {
-				return Short.valueOf(value);
-			} else if (type == int.class || type == Integer.class) {
-				return Integer.valueOf(value);
-			} else if (type == long.class || type == Long.class) {
-				return Long.valueOf(value);
-			} else if (type == float.class || type == Float.class) {
-				return Float.valueOf(value);
-			}
-			return Double.valueOf(value);
+			throw new UnsupportedOperationException();
 		}
 
 		@Override
