@@ -1,7 +1,5 @@
 package com.data.panduola.utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,15 +53,7 @@ public class HttpUtil {
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new Exception("doPost " + url + " response code " + code);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				result.write(buffer, 0, len);
-			}
-			in.close();
-			return result.toString(ENCODING);
+			return new String(IOUtils.read(conn.getInputStream()), ENCODING);
 		} finally {
 			conn.disconnect();
 		}

@@ -1,8 +1,10 @@
 package com.data.panduola.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class IOUtils {
 
@@ -32,5 +34,19 @@ public class IOUtils {
 			}
 		}
 		return file;
+	}
+
+	/**
+	 * 读出 in 的全部内容，读完后关闭 in
+	 */
+	public static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 }

@@ -1,10 +1,7 @@
 package com.data.panduola.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 执行 shell 命令
@@ -44,7 +41,7 @@ public class ShellUtils {
 			os.writeBytes("\nexit\n");
 			os.flush();
 			os.close();
-			String output = read(process.getInputStream());
+			String output = new String(IOUtils.read(process.getInputStream()));
 			return process.waitFor() == 0 ? output : null;
 		} catch (Exception e) {
 			LoggerUtils.d("execRootCommand " + command + " : " + e);
@@ -54,16 +51,5 @@ public class ShellUtils {
 				process.destroy();
 			}
 		}
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		return out.toString();
 	}
 }
