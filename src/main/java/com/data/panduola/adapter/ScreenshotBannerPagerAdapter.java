@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.data.panduola.R;
 import com.data.panduola.bean.ScreenshotEntity;
 import com.data.panduola.ui.utils.BitmapHelp;
-import com.data.panduola.ui.utils.HttpRequestUtils;
 import com.data.panduola.utils.BaseAnimation;
 
 import java.util.List;
@@ -28,7 +27,7 @@ public class ScreenshotBannerPagerAdapter extends MyPagerAdapter {
 		this.context = context;
 		this.list = list;
 		this.activity = activity;
-		isLoaingImag = HttpRequestUtils.requestHttpImage();
+		setIsLoaingImag();
 	}
 
 	@Override
