@@ -14,13 +14,11 @@ import com.data.panduola.utils.LoggerUtils;
  */
 public class KeepAliveService {
 
-	private Context context;
 	private AlarmManager keepAliveAM = null;
 	private PendingIntent keepAlivePI = null;
 
-	public void onCreate(Context _context) {
+	public void onCreate(Context context) {
 		LoggerUtils.i("KeepAliveService onCreate");
-		context = _context;
 		keepAliveAM = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, CoreService.class);
 		keepAlivePI = PendingIntent.getService(context, 0, intent, 0);
