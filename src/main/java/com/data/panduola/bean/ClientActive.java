@@ -15,14 +15,6 @@ public class ClientActive {
 	@Column(column = "create_time")
 	private String create_time; // yyyy-MM-dd HH:mm:ss
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getCreate_time() {
 		return create_time;
 	}

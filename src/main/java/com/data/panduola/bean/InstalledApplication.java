@@ -37,10 +37,6 @@ public class InstalledApplication {
 	@Column(column = "appUpdateState")
 	private int appUpdateState; // 0 无更新 1 需要更新 2 忽略更新
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -109,16 +105,8 @@ public class InstalledApplication {
 		this.lastModifiedTime = lastModifiedTime;
 	}
 
-	public long getTotalsize() {
-		return totalsize;
-	}
-
 	public void setTotalsize(long totalsize) {
 		this.totalsize = totalsize;
-	}
-
-	public Drawable getIcon() {
-		return icon;
 	}
 
 	public void setIcon(Drawable icon) {

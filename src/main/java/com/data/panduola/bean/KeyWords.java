@@ -15,10 +15,6 @@ public class KeyWords {
 	@Column(column = "keyWords")
 	private String keyWords;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -30,10 +30,6 @@ public class PushNotificationBean {
 		this.pushId = pushId;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

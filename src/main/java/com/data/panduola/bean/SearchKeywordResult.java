@@ -13,10 +13,6 @@ public class SearchKeywordResult {
 	@Id
 	private int id;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
