@@ -146,7 +146,7 @@ public class AccountCentreTest extends AccountTestBase {
 		assertEquals(PersonCenterActivity.REQ_CODE_PHOTO_CROP, request.requestCode);
 		CropActivity crop = Robolectric.buildActivity(CropActivity.class, request.intent).setup().get();
 		crop.findViewById(R.id.save).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(crop.isFinishing());
 		shadowOf(centre).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}

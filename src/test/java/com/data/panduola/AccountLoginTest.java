@@ -1,35 +1,22 @@
 package com.data.panduola;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.LoginActivity;
 import com.data.panduola.activity.PersonCenterActivity;
-import com.data.panduola.activity.UserCommentActivity;
-import com.data.panduola.receiver.BootListenerReceiver;
 import com.data.panduola.utils.PreferencesUtils;
 
-/** J27: log in from the side menu and in the details page's dialog, the remembered password, the field checks. */
+/** J27: log in from the side menu (the details page's login dialog: DetailsCommentTest), the remembered password, the field checks. */
 public class AccountLoginTest extends AccountTestBase {
 
 	@Test
@@ -94,45 +81,6 @@ public class AccountLoginTest extends AccountTestBase {
 			assertEquals("[账号或密码错误]", dialogToast());
 		}
 		assertEquals(null, PreferencesUtils.getString(login, "loginstate"));
-	}
-
-	@Test
-	public void loginDialogOnDetailsPageOpensCommentWriting() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		PackageInfo weather = new PackageInfo();
-		weather.packageName = "org.demo.weather";
-		weather.versionCode = 21;
-		weather.applicationInfo = new ApplicationInfo();
-		weather.applicationInfo.packageName = "org.demo.weather";
-		weather.applicationInfo.sourceDir = weather.applicationInfo.publicSourceDir = "/data/app/weather.apk";
-		shadowOf(app.getPackageManager()).installPackage(weather);
-		new BootListenerReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.demo.weather")));
-		final AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class,
-				new Intent().putExtra("appId", "a01").putExtra("appPackage", "org.demo.weather")).setup().get();
-		final View page = details.getWindow().getDecorView();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return texts(page).contains("评论");
-			}
-		});
-		clickText(page, "评论");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "写评论".equals(text(details, R.id.probtn_app_download));
-			}
-		});
-		details.findViewById(R.id.probtn_app_download).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.edtTxt_account)).setText("demo");
-		((EditText) dialog.findViewById(R.id.edtTxt_password)).setText("123456");
-		dialog.findViewById(R.id.btn_login).performClick();
-		waitFor(loggedIn());
-		Intent comment = shadowOf(details).getNextStartedActivity();
-		assertEquals(UserCommentActivity.class.getName(), comment.getComponent().getClassName());
-		assertEquals("a01", comment.getStringExtra("id"));
-		assertFalse(dialog.isShowing());
-		assertFalse(details.isFinishing());
 	}
 
 	@Test

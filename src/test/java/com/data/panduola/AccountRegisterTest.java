@@ -3,7 +3,6 @@ package com.data.panduola;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.Button;
@@ -111,7 +110,7 @@ public class AccountRegisterTest extends AccountTestBase {
 	@Test
 	public void agreementLinkOpensTheDeclaration() throws Exception {
 		RegisterActivity register = openRegister();
-		clickText(register.getWindow().getDecorView(), "《用户使用声明》");
+		tap(register, "《用户使用声明》");
 		UseDeclare declare = follow(register);
 		assertTrue(texts(declare.getWindow().getDecorView()).contains("注册协议"));
 	}

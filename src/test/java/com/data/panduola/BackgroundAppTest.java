@@ -20,7 +20,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,21 +28,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.alibaba.fastjson.JSONObject;
 import com.data.panduola.activity.MainPagePushActivity;
 import com.data.panduola.bean.AppResourceBean;
-import com.data.panduola.db.dao.AppDownloadDao;
 import com.data.panduola.service.UserBehaviorService;
 
 /** J37 main-page app push, J38 boot statistics, J39 crash handler. */
 public class BackgroundAppTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** The downloads started here stay in the download list's memory; later tests start without them. */
-	@After
-	public void forgetDownloads() {
-		AppDownloadDao.getInstance().getAppDownloadingList().clear();
-		PanduolaApplication.tmpMap.keySet().removeIf(key -> String.valueOf(key).endsWith("Holder")
-				|| String.valueOf(key).endsWith("DownloadRequestCallBack"));
-	}
 
 	@Test
 	public void bannerPushOffersAnAppBundleAndDownloadsTheCheckedApps() throws Exception {
@@ -57,7 +47,7 @@ public class BackgroundAppTest extends AppTestBase {
 		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && icon.getDrawable().getIntrinsicWidth() == 72);
 		((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
 		((CheckBox) grid.getChildAt(1).findViewById(R.id.checkBox1)).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(texts(push.getWindow().getDecorView()).toString().contains("本次下载将消耗"));
 		push.findViewById(R.id.btn_package).performClick();
 		assertTrue(push.isFinishing());

@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,7 +42,7 @@ import com.data.panduola.utils.PreferencesUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.cache.AppCacheEntity;
 
-/** J35 cache service and list prefetch, J36 push with its alarms and interval. */
+/** J35 cache service and list prefetch, J36 push with its alarms and interval (its notification opens the details page). */
 public class BackgroundServicesTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -96,7 +95,8 @@ public class BackgroundServicesTest extends AppTestBase {
 		shown.contentIntent.send();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals("a06", open.getStringExtra("id"));
-		Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(android.app.Activity.class), open).setup();
+		waitText(Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(android.app.Activity.class), open)
+				.setup().get(), "分类：社交通讯");
 		waitFor(() -> !server.received("msgPushReport").isEmpty());
 		assertEquals("p1", server.received("msgPushReport").get(0).get("cpId"));
 		// The next poll brings the next recommendation, and its notification opens that app.
@@ -127,7 +127,7 @@ public class BackgroundServicesTest extends AppTestBase {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
 		core();
 		alarmFor(AlarmApkRunStateReceiver.class).operation.send();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(600000, PreferencesUtils.getInt(app, "push_interval", 0));
 		core();
 		assertEquals(600000L, alarmFor(AlarmPushReceiver.class).getIntervalMs());

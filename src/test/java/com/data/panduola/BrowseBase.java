@@ -2,22 +2,17 @@ package com.data.panduola;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
-/** What the browse tests share: the home page, finding a view by its text, time passing, a finger swipe. */
+/** What the browse tests share: the home page, its tabs, time passing, a finger swipe. */
 public abstract class BrowseBase extends AppTestBase {
 
 	protected MainActivity home() throws Exception {
@@ -26,54 +21,10 @@ public abstract class BrowseBase extends AppTestBase {
 		return main;
 	}
 
-	protected static void waitText(Activity activity, String text) throws Exception {
-		waitText(activity.getWindow().getDecorView(), text);
-	}
-
 	/** The view of one home tab (0 categories, 1 recommended, 2-4 rankings). */
 	protected static View tab(MainActivity main, int index) {
 		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content);
 		return home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView();
-	}
-
-	protected static void waitText(final View root, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return texts(root).contains(text);
-			}
-		});
-	}
-
-	/** The first visible view showing exactly this text. */
-	protected static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	protected static View find(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	/** The list row (or grid cell) a view sits in. */
-	protected static View row(View view) {
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		return view;
 	}
 
 	/** Lets the clock and the main looper run on (animations, delayed posts, auto-scroll). */

@@ -74,7 +74,7 @@ public class BrowseSearchTest extends BrowseBase {
 	public void anEmptyKeywordOnlyPrompts() throws Exception {
 		MainActivity main = home();
 		main.findViewById(R.id.search).performClick();
-		((EditText) main.findViewById(R.id.search_keyword_input)).setText("   ");
+		type(main, R.id.search_keyword_input, "   ");
 		main.findViewById(R.id.search_keyword_invoke).performClick();
 		idle(100);
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -193,7 +193,7 @@ public class BrowseSearchTest extends BrowseBase {
 
 	private static void search(MainActivity main, String keyword) {
 		main.findViewById(R.id.search).performClick();
-		((EditText) main.findViewById(R.id.search_keyword_input)).setText(keyword);
+		type(main, R.id.search_keyword_input, keyword);
 		main.findViewById(R.id.search_keyword_invoke).performClick();
 		idle(10);
 	}

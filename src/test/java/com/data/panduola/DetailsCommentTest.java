@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.ListView;
@@ -34,9 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.UserCommentActivity;
-import com.data.panduola.receiver.BootListenerReceiver;
 
-/** J14 read comments, J15 write a comment with stars behind the login gate. */
+/** J14 read comments, J15 write a comment with stars behind the login gate (J27: the details page's login dialog). */
 public class DetailsCommentTest extends DetailsBase {
 
 	@Test
@@ -46,7 +43,7 @@ public class DetailsCommentTest extends DetailsBase {
 		}
 		AppDetailsActivity details = details("a06", "org.demo.chat");
 		tap(details, "评论");
-		waitForText(details, "13人");
+		waitText(details, "13人");
 		final ListView list = (ListView) details.findViewById(R.id.list_view);
 		assertTrue(texts(list).containsAll(Arrays.asList("3.2", "13人", "5星", "4星", "3星", "11")));
 		assertEquals(10, rows(list).size());
@@ -61,7 +58,7 @@ public class DetailsCommentTest extends DetailsBase {
 		assertTrue(rows(list).get(12).toString(), rows(list).get(12).containsAll(Arrays.asList("阿杰", "聊天很流畅", "2014-05-08")));
 
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(1, server.received("productDetailGetProductCommentPage").size());
@@ -72,9 +69,9 @@ public class DetailsCommentTest extends DetailsBase {
 		installed("org.demo.weather");
 		ActivityController<AppDetailsActivity> controller = controller("a01", "org.demo.weather");
 		AppDetailsActivity details = controller.get();
-		waitForText(details, "运行");
+		waitText(details, "运行");
 		tap(details, "评论");
-		waitForText(details, "写评论");
+		waitText(details, "写评论");
 		tap(details, "写评论");
 
 		Dialog login = ShadowDialog.getLatestDialog();
@@ -87,6 +84,9 @@ public class DetailsCommentTest extends DetailsBase {
 				return shadowOf(page).peekNextStartedActivity() != null;
 			}
 		});
+		assertEquals("a01", shadowOf(details).peekNextStartedActivity().getStringExtra("id"));
+		assertFalse(login.isShowing());
+		assertFalse(details.isFinishing());
 		controller.pause();
 		final UserCommentActivity write = follow(details);
 		((EditText) write.findViewById(R.id.edtTxt_comment)).setText("好用，推荐");
@@ -104,7 +104,7 @@ public class DetailsCommentTest extends DetailsBase {
 		assertEquals("4.0", sent.get("comment.comStar"));
 
 		controller.resume();
-		waitForText(details, "4人");
+		waitText(details, "4人");
 		ListView list = (ListView) details.findViewById(R.id.list_view);
 		assertTrue(rows(list).get(0).toString(), rows(list).get(0).containsAll(Arrays.asList("演示用户", "好用，推荐")));
 	}
@@ -113,8 +113,8 @@ public class DetailsCommentTest extends DetailsBase {
 	public void uninstalledAppWithoutCommentsAsksToInstallFirst() throws Exception {
 		AppDetailsActivity details = details("a02", "org.demo.ledger");
 		tap(details, "评论");
-		waitForText(details, "下载安装后才能评论哟~");
-		assertTrue(find(details.getWindow().getDecorView(), "写评论") == null);
+		waitText(details, "下载安装后才能评论哟~");
+		assertTrue(find(details, "写评论") == null);
 	}
 
 	@Test
@@ -160,11 +160,7 @@ public class DetailsCommentTest extends DetailsBase {
 		info.applicationInfo.sourceDir = apk.getPath();
 		info.applicationInfo.publicSourceDir = apk.getPath();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-		RuntimeEnvironment.getApplication().sendBroadcast(added);
-		// Robolectric registers the manifest's receivers without their data scheme: deliver it as the system would.
-		new BootListenerReceiver().onReceive(RuntimeEnvironment.getApplication(), added);
-		shadowOf(Looper.getMainLooper()).idle();
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
 	}
 
 	/** Another user's comment, sent to the store as the client sends it. */

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.CollectActivity;
@@ -46,8 +43,8 @@ public class DetailsFavouriteTest extends DetailsBase {
 		assertEquals(R.drawable.ditanbar_app_details_collect_press, icon(details));
 		star(details).performClick();
 		LoginActivity login = follow(details);
-		((EditText) login.findViewById(R.id.edtTxt_account)).setText("demo");
-		((EditText) login.findViewById(R.id.edtTxt_password)).setText("123456");
+		type(login, R.id.edtTxt_account, "demo");
+		type(login, R.id.edtTxt_password, "123456");
 		final LoginActivity form = login;
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -90,7 +87,7 @@ public class DetailsFavouriteTest extends DetailsBase {
 		accept.start();
 		System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
 		AppDetailsActivity details = details("a01", "org.demo.weather");
-		waitForText(details, details.getString(R.string.service_error));
+		waitText(details, details.getString(R.string.service_error));
 		assertEquals(R.drawable.ditanbar_app_details_collect_press, icon(details));
 		star(details).performClick();
 		waitForToast("增加收藏连接失败！");
@@ -138,7 +135,7 @@ public class DetailsFavouriteTest extends DetailsBase {
 		assertEquals("a06", next.getStringExtra("appId"));
 		assertEquals("org.demo.chat", next.getStringExtra("appPackage"));
 		final AppDetailsActivity details = follow(collects);
-		waitForText(details, "畅聊");
+		waitText(details, "畅聊");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return icon(details) == R.drawable.ditanbar_app_details_collect_nol;
@@ -183,7 +180,7 @@ public class DetailsFavouriteTest extends DetailsBase {
 				return !server.received("selectLikeDownload").isEmpty();
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return list;
 	}
 
@@ -213,14 +210,6 @@ public class DetailsFavouriteTest extends DetailsBase {
 			InputStream in = new URL("http://android.market.example/client/collection.action?type=1&suid=u1&appId=" + id).openStream();
 			in.close();
 		}
-	}
-
-	private static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	private Callable<Boolean> favourites(final List<String> ids) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -17,16 +15,13 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.ScreenshotActivity;
-import com.data.panduola.receiver.AlarmPushReceiver;
 
 /** J12 app details page (entries, header, button, details tab), J13 screenshot viewer. */
 public class DetailsPageTest extends DetailsBase {
@@ -34,10 +29,10 @@ public class DetailsPageTest extends DetailsBase {
 	@Test
 	public void homeRowOpensDetailsWithHeaderAndDetailsTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitForText(main, "晴天天气");
+		waitText(main, "晴天天气");
 		tap(main, "晴天天气");
 		AppDetailsActivity details = follow(main);
-		waitForText(details, "小编评语：出门前看一眼就够了");
+		waitText(details, "小编评语：出门前看一眼就够了");
 		List<String> shown = texts(details.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("下载(0.61K)", "晴天天气", "版本：2.1", "下载：1520000",
 				"分类：实用工具", "语言：中文", "大小：0.61K", "官方版", "无病毒", "无广告", "详情", "评论", "天气", "简洁", "实用", "极速浏览器")));
@@ -50,7 +45,7 @@ public class DetailsPageTest extends DetailsBase {
 		assertEquals(200, desc.getMaxLines());
 		tap(details, "收起");
 		assertEquals(2, desc.getMaxLines());
-		assertTrue(find(details.getWindow().getDecorView(), "展开") != null);
+		assertTrue(find(details, "展开") != null);
 
 		ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
 		tap(details, "评论");
@@ -62,7 +57,7 @@ public class DetailsPageTest extends DetailsBase {
 	@Test
 	public void tappedScreenshotOpensViewerThereAndSwipes() throws Exception {
 		AppDetailsActivity details = details("a01", "org.demo.weather");
-		waitForText(details, "小编评语：出门前看一眼就够了");
+		waitText(details, "小编评语：出门前看一眼就够了");
 		((ViewGroup) details.findViewById(R.id.ll_horizontialscrollview)).getChildAt(1).performClick();
 		ScreenshotActivity viewer = follow(details);
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
@@ -77,11 +72,11 @@ public class DetailsPageTest extends DetailsBase {
 	@Test
 	public void relatedAppOpensItsDetailsInPlaceOfThisOne() throws Exception {
 		AppDetailsActivity details = details("a01", "org.demo.weather");
-		waitForText(details, "极速浏览器");
+		waitText(details, "极速浏览器");
 		tap(details, "极速浏览器");
 		assertTrue(details.isFinishing());
 		AppDetailsActivity next = follow(details);
-		waitForText(next, "分类：实用工具");
+		waitText(next, "分类：实用工具");
 		assertTrue(texts(next.getWindow().getDecorView()).contains("极速浏览器"));
 	}
 
@@ -89,9 +84,9 @@ public class DetailsPageTest extends DetailsBase {
 	public void downloadButtonDownloadsThenInstalls() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
 		AppDetailsActivity details = details("a01", "org.demo.weather");
-		waitForText(details, "下载(0.61K)");
+		waitText(details, "下载(0.61K)");
 		tap(details, "下载(0.61K)");
-		waitForText(details, "安装");
+		waitText(details, "安装");
 		tap(details, "安装");
 		Intent install = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -99,29 +94,9 @@ public class DetailsPageTest extends DetailsBase {
 	}
 
 	@Test
-	public void pushNotificationOpensDetailsAndReportsTheClick() throws Exception {
-		new AlarmPushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.data.panduola.alarm.pushservice.action"));
-		final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !shadowOf(notifications).getAllNotifications().isEmpty();
-			}
-		});
-		Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
-		AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, tapped).setup().get();
-		waitForText(details, "分类：社交通讯");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !server.received("msgPushReport").isEmpty();
-			}
-		});
-		assertEquals("p1", server.received("msgPushReport").get(0).get("cpId"));
-	}
-
-	@Test
 	public void unknownAppShowsEmptyPrompt() throws Exception {
 		AppDetailsActivity details = details("nope", null);
-		waitForText(details, details.getString(R.string.empty_date));
+		waitText(details, details.getString(R.string.empty_date));
 	}
 
 	private static void swipeLeft(ViewPager pager) {

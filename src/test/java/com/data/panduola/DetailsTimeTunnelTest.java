@@ -97,7 +97,7 @@ public class DetailsTimeTunnelTest extends DetailsBase {
 	/** Taps the home page's banner carousel while it shows the time tunnel banner (the catalogue's second). */
 	private TimeTunnelActivity fromBanner() throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitForText(main, "晴天天气");
+		waitText(main, "晴天天气");
 		ChildViewPager banners = find(main.getWindow().getDecorView(), ChildViewPager.class);
 		banners.setCurrentItem(2, false);
 		long t = SystemClock.uptimeMillis();

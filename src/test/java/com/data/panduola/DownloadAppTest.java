@@ -55,7 +55,7 @@ public class DownloadAppTest extends DownloadTestBase {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class).putExtra("appId", "a01");
 		AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, open).setup().get();
 		final View root = details.getWindow().getDecorView();
-		waitShown(root, "下载(0.61K)");
+		waitText(root, "下载(0.61K)");
 		final TextView button = (TextView) root.findViewById(R.id.probtn_app_download);
 		button.performClick();
 		waitFinished();
@@ -146,7 +146,7 @@ public class DownloadAppTest extends DownloadTestBase {
 
 	private MainActivity home() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitShown(main.getWindow().getDecorView(), "晴天天气");
+		waitText(main, "晴天天气");
 		return main;
 	}
 

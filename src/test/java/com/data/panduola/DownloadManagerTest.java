@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -43,18 +42,18 @@ public class DownloadManagerTest extends DownloadTestBase {
 		final View root = manager.getWindow().getDecorView();
 		assertTrue(texts(root).toString(), texts(root).contains("正在下载(1)"));
 		assertTrue(texts(root).contains("看来你是一个很爱干净的人哦~"));
-		row(root, "晴天天气").performClick();
+		row(find(root, "晴天天气")).performClick();
 		((TextView) find(root, "详情")).performClick();
 		Intent details = shadowOf(manager).getNextStartedActivity();
 		assertEquals(AppDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("a01", details.getStringExtra("appId"));
-		row(root, "晴天天气").performClick();
+		row(find(root, "晴天天气")).performClick();
 		assertNull(find(root, "详情"));
 		inRow(root, "晴天天气", R.id.btn_download).performClick();
-		waitShown(root, "下载历史(1)");
+		waitText(root, "下载历史(1)");
 		assertTrue(texts(root).contains("正在下载(0)"));
 		assertEquals(View.GONE, badge.getVisibility());
-		row(root, "晴天天气").performClick();
+		row(find(root, "晴天天气")).performClick();
 		((TextView) find(root, "卸载")).performClick();
 		Intent uninstall = shadowOf(manager).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -72,7 +71,7 @@ public class DownloadManagerTest extends DownloadTestBase {
 		AppDownloadDao.getInstance().getAppDownloadingList().add(paused);
 		AppDownloadManagerActivity manager = openManager();
 		View root = manager.getWindow().getDecorView();
-		row(root, "晴天天气").performClick();
+		row(find(root, "晴天天气")).performClick();
 		((TextView) find(root, "删除")).performClick();
 		idle();
 		assertFalse(new File(paused.getFileSavePath()).exists());
@@ -90,7 +89,7 @@ public class DownloadManagerTest extends DownloadTestBase {
 		list.findViewById(R.id.download).performClick();
 		AppDownloadManagerActivity manager = follow(list);
 		View root = manager.getWindow().getDecorView();
-		row(root, "晴天天气").performClick();
+		row(find(root, "晴天天气")).performClick();
 		((TextView) find(root, "删除")).performClick();
 		idle();
 		assertEquals(View.GONE, badge.getVisibility());
@@ -142,18 +141,6 @@ public class DownloadManagerTest extends DownloadTestBase {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.iv_main_download).performClick();
 		return follow(main);
-	}
-
-	private static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static View row(View root, String name) {
-		View view = find(root, name);
-		while (!(view.getParent() instanceof AbsListView)) {
-			view = (View) view.getParent();
-		}
-		return view;
 	}
 
 	private static int files;

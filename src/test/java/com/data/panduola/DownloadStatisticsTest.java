@@ -29,7 +29,7 @@ public class DownloadStatisticsTest extends DownloadTestBase {
 	@Test
 	public void downloadInstallAndUninstallAreReportedThenDeleted() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitShown(main.getWindow().getDecorView(), "晴天天气");
+		waitText(main, "晴天天气");
 		inRow(main.getWindow().getDecorView(), "晴天天气", R.id.app_download).performClick();
 		DownloadAppTest.waitFinished();
 		File apk = new File(AppDownloadDao.getInstance().getAppDownloadByWhere("org.demo.weather").getFileSavePath());
@@ -55,7 +55,7 @@ public class DownloadStatisticsTest extends DownloadTestBase {
 		server.stop();
 		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "org.demo.weather");
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		List<AppDownloadStatistics> kept = AppDownloadStatisticsImpl.getInstance().findList();
 		assertEquals(1, kept.size());
 		assertEquals("2", kept.get(0).getOperateStatus());

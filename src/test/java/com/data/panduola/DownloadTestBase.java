@@ -2,51 +2,30 @@ package com.data.panduola;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
-import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Iterator;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.data.panduola.bean.SettingInfo;
-import com.data.panduola.db.dao.AppDownloadDao;
 import com.data.panduola.db.dao.MarkDao;
-import com.data.panduola.engine.impl.AppDownloadStatisticsImpl;
-import com.data.panduola.engine.impl.PackageManagerImpl;
-import com.data.panduola.receiver.BootListenerReceiver;
-import com.lidroid.xutils.DbUtils;
 
 /**
- * Base of the download and manage tests. The project's eager singletons keep the DbUtils of the first
- * test's database and the unfinished downloads in memory; each test points them at its own database,
- * empties the download list and the holder/callback cache, gives the SD card 1 GB free and saves the
- * default settings as the first run does. ConstantValue's SD card paths are fixed when it loads (the first
- * test's SD card); what earlier tests left there is removed.
+ * Base of the download and manage tests: the SD card has 1 GB free and the default settings are saved as the
+ * first run does. ConstantValue's SD card paths are fixed when it loads (the first test's SD card); what earlier
+ * tests left there is removed.
  */
 public abstract class DownloadTestBase extends AppTestBase {
 
 	@Before
 	public void freshDownloadState() throws Exception {
-		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
-		AppDownloadDao.getInstance().db = db;
-		forgetDownloads();
-		set(MarkDao.getInstance(), "db", db);
-		set(get(AppDownloadStatisticsImpl.getInstance(), "dao"), "db", db);
-		set(PackageManagerImpl.getInstance(), "pm", RuntimeEnvironment.getApplication().getPackageManager());
 		File sd = new File(ConstantValue.SDCARD_DIR);
 		if (!sd.equals(Environment.getExternalStorageDirectory())) {
 			delete(sd);
@@ -54,18 +33,6 @@ public abstract class DownloadTestBase extends AppTestBase {
 		}
 		freeSpace(1024L * 1024 * 1024);
 		MarkDao.getInstance().addMark(new SettingInfo().getDefaultSettingInfo());
-	}
-
-	/** Leaves no unfinished download or cached holder behind for the next test, in this area or another. */
-	@After
-	public void forgetDownloads() {
-		AppDownloadDao.getInstance().getAppDownloadingList().clear();
-		for (Iterator<Object> keys = PanduolaApplication.tmpMap.keySet().iterator(); keys.hasNext();) {
-			String key = String.valueOf(keys.next());
-			if (key.endsWith("Holder") || key.endsWith("DownloadRequestCallBack")) {
-				keys.remove();
-			}
-		}
 	}
 
 	/** Installs the store's APK of a package at the given version code. */
@@ -92,17 +59,6 @@ public abstract class DownloadTestBase extends AppTestBase {
 		return info;
 	}
 
-	/**
-	 * The PACKAGE_ADDED or PACKAGE_REMOVED broadcast the system sends, delivered to the registered receivers and
-	 * to the manifest's BootListenerReceiver (Robolectric registers manifest receivers without their data scheme).
-	 */
-	protected static void packageBroadcast(String action, String pkg) {
-		Intent intent = new Intent(action, Uri.parse("package:" + pkg));
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		new BootListenerReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Free bytes on the SD card as StatFs reports them. */
 	protected static void freeSpace(long bytes) {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, (int) (bytes / 4096), (int) (bytes / 4096));
@@ -123,50 +79,11 @@ public abstract class DownloadTestBase extends AppTestBase {
 		throw new AssertionError("no view in row " + text);
 	}
 
-	protected static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	protected static void waitShown(final View root, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return find(root, text) != null;
-			}
-		});
-	}
-
 	private static void delete(File file) {
 		File[] children = file.listFiles();
 		for (int i = 0; children != null && i < children.length; i++) {
 			delete(children[i]);
 		}
 		file.delete();
-	}
-
-	private static Object get(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
-	}
-
-	private static void set(Object target, String name, Object value) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
 	}
 }

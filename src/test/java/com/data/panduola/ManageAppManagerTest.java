@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,7 @@ public class ManageAppManagerTest extends DownloadTestBase {
 		PackageManagerImpl.getInstance().savePackageInfoToDb();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View home = main.getWindow().getDecorView();
-		waitShown(home, "晴天天气");
+		waitText(home, "晴天天气");
 		ChildViewPager banner = pager(home);
 		banner.setCurrentItem(1, false);
 		long now = SystemClock.uptimeMillis();
@@ -52,7 +51,7 @@ public class ManageAppManagerTest extends DownloadTestBase {
 		assertTrue(((TextView) root.findViewById(R.id.tv_sdcard_description)).getText().toString().endsWith("剩余1024.00M"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idle();
+				idle();
 				return texts(root).contains("手机SD卡 ( 已安装1个,未安装1个 )");
 			}
 		});
@@ -60,13 +59,13 @@ public class ManageAppManagerTest extends DownloadTestBase {
 		TextView clean = (TextView) root.findViewById(R.id.tv_delete_packages);
 		assertEquals("一键清理(1.22K)", clean.getText().toString());
 		clean.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(weather.exists());
 		assertFalse(ledger.exists());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("清理完成,已为您释放"));
 
 		root.findViewById(R.id.tv_tab_installed).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("系统预装", "个人应用", "随手记账")));
 		inRow(root, "随手记账", R.id.probtn_app_download).performClick();
 		final android.app.Application app = manager.getApplication();

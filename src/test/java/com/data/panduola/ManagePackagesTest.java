@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class ManagePackagesTest extends DownloadTestBase {
 						&& root.findViewById(R.id.lv_app_pkgmanager).getVisibility() == View.VISIBLE;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(texts(root).toString(), texts(root).contains("全部可安装（2）,占用：1.22K"));
 		assertTrue(texts(root).contains("已安装应用（1）,占用：0.61K"));
 		String weatherLabel = label(weather);
@@ -56,14 +55,14 @@ public class ManagePackagesTest extends DownloadTestBase {
 
 		inRow(root, label(torch), R.id.rll_pkgitem).performClick();
 		popup().getContentView().findViewById(R.id.bt_delpkg).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(torch.exists());
 		assertTrue(texts(root).contains("全部可安装（0）,占用：0"));
 
 		root.findViewById(R.id.cb_noname).performClick();
 		assertEquals("一键删除(2个,1.22K)", ((TextView) root.findViewById(R.id.tv_delete_packages)).getText().toString());
 		root.findViewById(R.id.tv_delete_packages).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(weather.exists());
 		assertFalse(ledger.exists());
 		assertTrue(texts(root).contains("已安装应用（0）,占用：0"));

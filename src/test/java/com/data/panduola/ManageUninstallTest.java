@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class ManageUninstallTest extends DownloadTestBase {
 		main.findViewById(R.id.app_manager).performClick();
 		AppUninstallActivity uninstall = follow(main);
 		View root = uninstall.getWindow().getDecorView();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		String tip = ((TextView) root.findViewById(R.id.tv_app_tip)).getText().toString();
 		assertTrue(tip, tip.startsWith("共有2款应用"));
 		String weather = label("org.demo.weather");

@@ -2,11 +2,9 @@ package com.data.panduola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -81,7 +79,4 @@ public class ManageUpdateManagerTest extends DownloadTestBase {
 		assertEquals(0, ((ListView) updates).getAdapter().getCount());
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,17 +50,8 @@ public class SettingsScreenTest extends AppTestBase {
 		return follow(main);
 	}
 
-	private static void waitForToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static CompoundButton box(Activity a, int id) {
 		return (CompoundButton) a.findViewById(id);
-	}
-
-	@After
-	public void restoreVersion() {
-		GlobalParams.PACKAGE_VERSIONCODE = "1";
 	}
 
 	@Test
@@ -127,8 +117,8 @@ public class SettingsScreenTest extends AppTestBase {
 		SetActivity set = openSettings();
 		set.findViewById(R.id.opinion_tickling).performClick();
 		final AboutFeedbackActivity feedback = follow(set);
-		((EditText) feedback.findViewById(R.id.suggestions_and_feedback)).setText("下载很快，希望多些游戏");
-		((EditText) feedback.findViewById(R.id.setting_about_number)).setText("demo@mail.example");
+		type(feedback, R.id.suggestions_and_feedback, "下载很快，希望多些游戏");
+		type(feedback, R.id.setting_about_number, "demo@mail.example");
 		feedback.findViewById(R.id.feedback_submit).performClick();
 		waitForToast("已收录，感谢您的反馈!");
 		assertTrue(feedback.isFinishing());

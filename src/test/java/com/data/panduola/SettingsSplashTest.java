@@ -14,7 +14,6 @@ import android.os.Environment;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,11 +45,6 @@ public class SettingsSplashTest extends AppTestBase {
 
 	private static TerminalParamsBean bootRecord(Context context) throws Exception {
 		return DbUtils.create(context).findFirst(TerminalParamsBean.class);
-	}
-
-	@After
-	public void restoreVersion() {
-		GlobalParams.PACKAGE_VERSIONCODE = "1";
 	}
 
 	@Test
