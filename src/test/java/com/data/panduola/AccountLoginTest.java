@@ -1,6 +1,7 @@
 package com.data.panduola;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals("未登录", text(main, R.id.person_name_manager));
 		main.findViewById(R.id.manager_name).performClick();
 		LoginActivity login = follow(main);
+		assertNull(login.getActionBar());
 		PersonCenterActivity centre = logIn(login, "demo", "123456");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

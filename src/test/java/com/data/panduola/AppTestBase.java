@@ -178,11 +178,13 @@ public abstract class AppTestBase {
 
 	/**
 	 * The PACKAGE_ADDED or PACKAGE_REMOVED broadcast the system sends, delivered to the registered receivers and
-	 * to the manifest's BootListenerReceiver (Robolectric registers manifest receivers without their data scheme).
+	 * then, as Android does, to the manifest's BootListenerReceiver (Robolectric registers manifest receivers
+	 * without their data scheme).
 	 */
 	protected static void packageBroadcast(String action, String pkg) {
 		Intent intent = new Intent(action, Uri.parse("package:" + pkg));
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		idle();
 		new BootListenerReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
 		idle();
 	}

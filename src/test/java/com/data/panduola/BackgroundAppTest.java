@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.data.panduola.activity.MainPagePushActivity;
 import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.service.UserBehaviorService;
+import com.data.panduola.utils.SizeUtils;
 
 /** J37 main-page app push, J38 boot statistics, J39 crash handler. */
 public class BackgroundAppTest extends AppTestBase {
@@ -48,7 +49,8 @@ public class BackgroundAppTest extends AppTestBase {
 		((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
 		((CheckBox) grid.getChildAt(1).findViewById(R.id.checkBox1)).performClick();
 		idle();
-		assertTrue(texts(push.getWindow().getDecorView()).toString().contains("本次下载将消耗"));
+		long size = ((AppResourceBean) grid.getAdapter().getItem(0)).getSize() + ((AppResourceBean) grid.getAdapter().getItem(1)).getSize();
+		assertTrue(texts(push.getWindow().getDecorView()).contains("本次下载将消耗" + SizeUtils.getFileSize(size) + "，建议使用WIFI进行下载"));
 		push.findViewById(R.id.btn_package).performClick();
 		assertTrue(push.isFinishing());
 		// Each click is reported with status 0 (pending reports of that status are sent again with it).

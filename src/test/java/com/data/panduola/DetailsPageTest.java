@@ -1,6 +1,7 @@
 package com.data.panduola;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class DetailsPageTest extends DetailsBase {
 		waitText(details, "小编评语：出门前看一眼就够了");
 		((ViewGroup) details.findViewById(R.id.ll_horizontialscrollview)).getChildAt(1).performClick();
 		ScreenshotActivity viewer = follow(details);
+		assertNull(viewer.getActionBar());
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());

@@ -36,7 +36,7 @@ public class ManagePackageSyncTest extends DownloadTestBase {
 		MarkDao.getInstance().updateMark(settings);
 		AppResourceBean done = DownloadManagerTest.saved(DownloadAppTest.weather(), HttpHandler.State.SUCCESS);
 		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
-		db.save(update("org.demo.weather", "20"));
+		db.save(update("org.demo.weather", "21"));
 		install(new File(done.getFileSavePath()));
 		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "org.demo.weather");
 		InstalledApplication app = PackageManagerImpl.getInstance().getAppByPacakgeName("org.demo.weather");

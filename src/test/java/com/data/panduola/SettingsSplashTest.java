@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
@@ -71,6 +72,8 @@ public class SettingsSplashTest extends AppTestBase {
 		final File image = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "splash.png");
 		waitFor(() -> image.length() > 0);
 		service.destroy();
+		// Within the advert's time window the next launch shows it (240x400) instead of the default picture.
+		assertEquals(240, ((BitmapDrawable) launch().getWindow().getDecorView().getBackground()).getBitmap().getWidth());
 	}
 
 	@Test

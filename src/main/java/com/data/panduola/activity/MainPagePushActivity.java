@@ -96,11 +96,11 @@ public class MainPagePushActivity extends Activity implements View.OnClickListen
 				break;
 			case ADD_SIZE:
 				size += downloadlist.get((Integer) msg.obj).getSize();
-				totalSize.setText("本次下载将消耗" + SizeUtils.getFileSize(size) + "M，建议使用WIFI进行下载");
+				totalSize.setText("本次下载将消耗" + SizeUtils.getFileSize(size) + "，建议使用WIFI进行下载");
 				break;
 			case DELETE_SIZE:
 				size -= downloadlist.get((Integer) msg.obj).getSize();
-				totalSize.setText("本次下载将消耗" + SizeUtils.getFileSize(size) + "M，建议使用WIFI进行下载");
+				totalSize.setText("本次下载将消耗" + SizeUtils.getFileSize(size) + "，建议使用WIFI进行下载");
 				break;
 			default:
 				break;

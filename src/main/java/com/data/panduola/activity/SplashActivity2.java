@@ -107,6 +107,7 @@ public class SplashActivity2 extends Activity {
 		// moment of onCreate.
 		beginTimer();
 		super.onCreate(savedInstanceState);
+		initSplashBackdround();
 
         PackageManager pm = this.getPackageManager();
         PackageInfo pi;

@@ -99,15 +99,15 @@ public class BootListenerReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * A pending update entry is dropped only when the version code now present is greater than the
-	 * stored update's version code. Parse failures are printed and ignored.
+	 * A pending update entry is dropped once the version code now present is at least the stored
+	 * update's version code. Parse failures are printed and ignored.
 	 */
 	private void removeUpdate(Context context, String packageName, int versionCode) {
 		try {
 			DbUtils dao = DbUtils.create(context);
 			ApkUpdate addApkUpdate = dao.findFirst(Selector.from(ApkUpdate.class).where("appPackage", "=", packageName));
 			if(addApkUpdate != null) { // 比较版本 删除旧版本
-				if(versionCode > Integer.parseInt(addApkUpdate.getPackageVersionCode())) {
+				if(versionCode >= Integer.parseInt(addApkUpdate.getPackageVersionCode())) {
 					dao.delete(ApkUpdate.class, WhereBuilder.b("appPackage", "=", packageName));
 				}
 			}
