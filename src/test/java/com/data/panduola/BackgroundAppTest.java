@@ -49,8 +49,10 @@ public class BackgroundAppTest extends AppTestBase {
 		((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
 		((CheckBox) grid.getChildAt(1).findViewById(R.id.checkBox1)).performClick();
 		idle();
-		long size = ((AppResourceBean) grid.getAdapter().getItem(0)).getSize() + ((AppResourceBean) grid.getAdapter().getItem(1)).getSize();
-		assertTrue(texts(push.getWindow().getDecorView()).contains("本次下载将消耗" + SizeUtils.getFileSize(size) + "，建议使用WIFI进行下载"));
+		AppResourceBean first = (AppResourceBean) grid.getAdapter().getItem(0);
+		AppResourceBean second = (AppResourceBean) grid.getAdapter().getItem(1);
+		String size = SizeUtils.getFileSize(first.getSize() + second.getSize());
+		assertTrue(texts(push.getWindow().getDecorView()).contains("本次下载将消耗" + size + "，建议使用WIFI进行下载"));
 		push.findViewById(R.id.btn_package).performClick();
 		assertTrue(push.isFinishing());
 		// Each click is reported with status 0 (pending reports of that status are sent again with it).
@@ -63,9 +65,7 @@ public class BackgroundAppTest extends AppTestBase {
 			}
 			return clicked.size() == 2;
 		});
-		String first = ((AppResourceBean) grid.getAdapter().getItem(0)).getAppPackage();
-		String second = ((AppResourceBean) grid.getAdapter().getItem(1)).getAppPackage();
-		assertEquals(new HashSet<String>(Arrays.asList(first, second)), clicked);
+		assertEquals(new HashSet<String>(Arrays.asList(first.getAppPackage(), second.getAppPackage())), clicked);
 	}
 
 	@Test
