@@ -430,6 +430,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			ll_main.setVisibility(View.VISIBLE);
 			ll_search.setVisibility(View.GONE);
 			mEditText.setText("");
+			isSearch = false;
 
 			// The layouts are switched above even when no search has run; the fragment swap
 			// happens only when a result exists.
@@ -523,8 +524,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isHandled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Returning false on these paths lets the activity's default back handling run after
-			// the local state is reset.
+			// Returning false on the search-result path lets the activity's default back handling
+			// run after the local state is reset.
 			if (isSearch && searchResultFragment != null) {
 				FragmentTransaction transaction = getSupportFragmentManager()
 						.beginTransaction();
@@ -544,7 +545,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				ll_main.setVisibility(View.VISIBLE);
 				ll_search.setVisibility(View.GONE);
 				isSearch = false;
-				isHandled = false;
+				isHandled = true;
 			}
 
 		} else {

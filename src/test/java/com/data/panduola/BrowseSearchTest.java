@@ -79,6 +79,10 @@ public class BrowseSearchTest extends BrowseBase {
 		idle(100);
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.received("getSearchKeyList").isEmpty());
+
+		main.findViewById(R.id.iv_back).performClick();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(main.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
