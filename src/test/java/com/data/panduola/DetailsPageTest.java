@@ -93,6 +93,10 @@ public class DetailsPageTest extends DetailsBase {
 		Intent install = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "org.demo.chat");
+		assertTrue(texts(details.getWindow().getDecorView()).contains("安装"));
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "org.demo.weather");
+		waitText(details, "运行");
 	}
 
 	@Test

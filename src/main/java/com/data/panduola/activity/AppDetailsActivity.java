@@ -697,7 +697,7 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
         @Override  
         public void onReceive(Context context, Intent intent) {  
         	try {
-        	        if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){//接收安装广播  
+        	        if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED") && intent.getData().getSchemeSpecificPart().equals(bean.getAppPackage())){//接收安装广播  
         	        	ProgressButtonUtils.setRunStyle(AppDetailsActivity.this.holder.probtnAppDownload);
         	        }
 			} catch (Exception e) {
