@@ -185,10 +185,16 @@ public class AppManagerActivity extends BaseActionBarActivity implements View.On
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 
-		appInstalledFragment = new AppInstalledManagerFragment();
-		appPackagesManagerFragment = new AppPackagesManagerFragment();
-		transaction.add(R.id.content, appInstalledFragment);
-		transaction.add(R.id.content, appPackagesManagerFragment);
+		appInstalledFragment = (AppInstalledManagerFragment) fm.findFragmentByTag("installed");
+		appPackagesManagerFragment = (AppPackagesManagerFragment) fm.findFragmentByTag("packages");
+		if (appInstalledFragment == null) {
+			appInstalledFragment = new AppInstalledManagerFragment();
+			transaction.add(R.id.content, appInstalledFragment, "installed");
+		}
+		if (appPackagesManagerFragment == null) {
+			appPackagesManagerFragment = new AppPackagesManagerFragment();
+			transaction.add(R.id.content, appPackagesManagerFragment, "packages");
+		}
 		transaction.commit();
 	}
 
