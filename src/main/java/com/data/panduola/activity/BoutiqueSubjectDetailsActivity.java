@@ -267,6 +267,8 @@ public class BoutiqueSubjectDetailsActivity extends BaseSherlockFragmentActivity
 	private List<AppResourceBean> analysisJSON(String result) {
 
 		List<AppResourceBean> jsonList = new ArrayList<AppResourceBean>();
+		if (pageIndex == 1)
+			subjecHeadBean = null;
 		// Any parse error leaves the list empty, so the caller sees no new data.
 		try {
 			try {
@@ -319,6 +321,7 @@ public class BoutiqueSubjectDetailsActivity extends BaseSherlockFragmentActivity
 
 			// A retry always starts again from the first page.
 			pageIndex = 1;
+			isLastData = false;
 			startHttp(ConstantValue.BOUTIQUE_SUBJECT_DETAILS_FIRST_LIST, false);
 			break;
 
@@ -328,6 +331,7 @@ public class BoutiqueSubjectDetailsActivity extends BaseSherlockFragmentActivity
 			if (PhoneUtils.isNetworkOk(this)) {
 
 				pageIndex = 1;
+				isLastData = false;
 				startHttp(ConstantValue.BOUTIQUE_SUBJECT_DETAILS_FIRST_LIST, false);
 
 			} else
