@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import store.StoreServer;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -160,6 +162,23 @@ public class DetailsFavouriteTest extends DetailsBase {
 			}
 		});
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aFailedLoadShowsTheNetworkErrorAndATapReloads() throws Exception {
+		loggedIn();
+		server.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rlt_MyLove).performClick();
+		final CollectActivity collects = follow(main);
+		waitText(collects, collects.getString(R.string.state_network_error));
+		server = StoreServer.start();
+		collects.findViewById(R.id.friendly_prompt_view).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return collects.findViewById(R.id.not_data_view).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
 	@Test

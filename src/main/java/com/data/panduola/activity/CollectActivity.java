@@ -205,6 +205,8 @@ public class CollectActivity extends SherlockFragmentActivity{
 			String action = intent.getAction();
 			if ("deleteCollect".equals(action)) {
 				collects.clear();
+				pageIndex = 1;
+				isLastPage = false;
 				startHttp();
 			}
 		}
@@ -303,7 +305,7 @@ public class CollectActivity extends SherlockFragmentActivity{
 			{
 				listView.onLoadMoreComplete();
 				listView.onRefreshComplete();
-				promptHolder.setLoadingView();
+				promptHolder.setNetWorkErrorView(CollectActivity.this);
 				
 				LoggerUtils.i("onFailure()--------CollectActivity");
 			}
@@ -333,7 +335,7 @@ public class CollectActivity extends SherlockFragmentActivity{
 						if (pageIndex == 1 && collects.size() < 50) {
 							isLastPage = true;
 							listView.removeLoadMore();
-						} else if(pageIndex > 1 && collects.size() < ((pageIndex*20-1) + 50)) {
+						} else if(pageIndex > 1 && collects.size() < (((pageIndex-1)*20) + 50)) {
 							isLastPage = true;
 							listView.removeLoadMore();
 						}else pageIndex++;
