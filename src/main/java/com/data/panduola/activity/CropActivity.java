@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -121,6 +122,11 @@ public class CropActivity extends MonitoredActivity {
                 mBitmap = null;
             }
             String filePath = getFilePath(targetUri);
+            if (filePath == null) {
+                setResult(RESULT_CANCELED);
+                finish();
+                return;
+            }
             int index = filePath.lastIndexOf("/");
             final String localPath = filePath.substring(0, index);
             // 裁剪后的文件名：在原文件名的扩展名前插入 "_crop_image"
@@ -224,7 +230,9 @@ public class CropActivity extends MonitoredActivity {
             // size is not used on this path.
             if (scalePixels > 1) {
                 mBitmap = BitmapFactory.decodeStream(is);
-                mBitmap = big(mBitmap, scalePixels);
+                if (mBitmap != null) {
+                    mBitmap = big(mBitmap, scalePixels);
+                }
             } else {
                 mBitmap = BitmapFactory.decodeStream(is, null, options);
             }
@@ -248,6 +256,9 @@ public class CropActivity extends MonitoredActivity {
      * @return 是否旋转
      */
     private boolean isRotateImage(String imagePath) {
+        if (imagePath == null) {
+            return false;
+        }
         try {
             ExifInterface exifInterface = new ExifInterface(imagePath);
             int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -296,10 +307,14 @@ public class CropActivity extends MonitoredActivity {
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
         String path = null;
         Cursor cursor = mContentResolver.query(mUri, null, null, null, null);
-        cursor.moveToFirst();
-        // Reads column 1 of the first row as the file path, so the provider's column order decides
-        // what is returned.
-        path = cursor.getString(1);
+        if (cursor != null) {
+            // Reads the data column of the first row as the file path; null if there is none.
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column);
+            }
+            cursor.close();
+        }
         return path;
     }
 
