@@ -91,6 +91,7 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 					@Override
 					public void handleOnNetStateChanged() {
 						pageIndex = 1;
+						isLastData = false ;
 						startHttp(true);
 					}
 				};
@@ -186,6 +187,7 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 				// to the system settings.
 				if (PhoneUtils.isNetworkOk(this)) {
 					pageIndex = 1 ;
+					isLastData = false ;
 					startHttp(false);
 				} else {
 					promptHolder.goToSettings(this);
@@ -194,6 +196,7 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 				
 			case R.id.friendly_prompt_view://刷新加载
 				pageIndex = 1 ;
+				isLastData = false ;
 				startHttp(true);
 				break;
 		}
