@@ -74,6 +74,10 @@ public class AccountPasswordTest extends AccountTestBase {
 		type(modify, R.id.edtText_new_password, "12345");
 		modify.findViewById(R.id.btn_sure_modify).performClick();
 		assertEquals("亲，你的密码长度不符合", ShadowToast.getTextOfLatestToast());
+		type(modify, R.id.edtText_before_password, "abcdef");
+		type(modify, R.id.edtText_new_password, "ABCDEF");
+		modify.findViewById(R.id.btn_sure_modify).performClick();
+		assertEquals("亲，你两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		type(modify, R.id.edtText_before_password, "654321");
 		type(modify, R.id.edtText_new_password, "654322");
 		modify.findViewById(R.id.btn_sure_modify).performClick();

@@ -70,7 +70,7 @@ public class ModifyPasswordActivity extends SherlockFragmentActivity {
 				
 				if(NewPassword.length()<6||NewPassword.length()>18){
 					Toast.makeText(ModifyPasswordActivity.this, "亲，你的密码长度不符合",3000).show();
-				}else if(!AgainPassword.equalsIgnoreCase(NewPassword)){
+				}else if(!AgainPassword.equals(NewPassword)){
 					Toast.makeText(ModifyPasswordActivity.this, "亲，你两次输入的密码不一致",3000).show();;
 				}else if(NetUtils.checkNetWork(ModifyPasswordActivity.this)){
 					InputMethodManager imm=(InputMethodManager) btn_SureModify.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);	
