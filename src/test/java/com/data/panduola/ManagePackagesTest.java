@@ -66,6 +66,7 @@ public class ManagePackagesTest extends DownloadTestBase {
 		assertFalse(weather.exists());
 		assertFalse(ledger.exists());
 		assertTrue(texts(root).contains("已安装应用（0）,占用：0"));
+		assertEquals("一键删除(0个,0)", ((TextView) root.findViewById(R.id.tv_delete_packages)).getText().toString());
 	}
 
 	static File apk(String path, String pkg) throws Exception {

@@ -288,6 +288,9 @@ public class PkgManagerActivity extends Activity {
                 //处理未安装列表
                 isSetupedList = false;
                 deletePkgList(pkgList);
+
+                //刷新一键删除文本
+                showAllDeleteInfo();
             }
         });
 
