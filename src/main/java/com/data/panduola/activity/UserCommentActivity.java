@@ -251,6 +251,9 @@ public class UserCommentActivity extends Activity {
                 		        LoggerUtils.i("------->>onSuccess()"+responseInfo.result);
                 		        try {
 									json = JSON.parseObject(responseInfo.result, CommentConent.class);
+									if (json == null) {
+										json = new CommentConent();
+									}
 								} catch (Exception e) {
 								}
                 		        // A true message closes the screen. Any other result keeps the
