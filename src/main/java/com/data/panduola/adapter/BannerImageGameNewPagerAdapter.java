@@ -39,9 +39,11 @@ public class BannerImageGameNewPagerAdapter extends MyPagerAdapter {
 		super.setData();
 		viewList.clear();
 		int size = list.size();
+		if (size == 0) {
+			return;
+		}
 		// Builds size+2 pages: a copy of the last item in front and a copy of the first at the
-		// end, so with 3 items the pages are [c, a, b, c, a]. An empty list makes list.get(-1)
-		// throw.
+		// end, so with 3 items the pages are [c, a, b, c, a]. An empty list builds no pages.
 		for (int i = 0; i < size + 2; i++) {
 			AppResourceBean item ;
 			if (i == 0) {
