@@ -51,9 +51,9 @@ public class PkgManagerAdapter extends BaseExpandableListAdapter {
 	 * 
 	 */
 	public void myNotifyDataSetChanged(AppResourceBean bean) {
-		// The move only happens while group 0 keeps more than one child, so its last child is
-		// never moved; the list must hold at least two groups or get(1) fails.
-		if (!ListUtils.isEmpty(list) && list.get(0).getChilds().size() > 1) {
+		// The move only happens while group 0 has a child; the list must hold at least two
+		// groups or get(1) fails.
+		if (!ListUtils.isEmpty(list) && list.get(0).getChilds().size() > 0) {
 			list.get(0).getChilds().remove(bean);
 			AppListviewBar bar = list.get(1);
 			bar.getChilds().add(bean);
@@ -70,8 +70,8 @@ public class PkgManagerAdapter extends BaseExpandableListAdapter {
 	 * 
 	 */
 	public void notifyDataSetChangedHistory(AppResourceBean bean) {
-		// As above, group 1 never loses its last child here.
-		if (!ListUtils.isEmpty(list) && list.get(1).getChilds().size() > 1) {
+		// Removal only happens while group 1 has a child.
+		if (!ListUtils.isEmpty(list) && list.get(1).getChilds().size() > 0) {
 			list.get(1).getChilds().remove(bean);
 		}
 		notifyDataSetChanged();
