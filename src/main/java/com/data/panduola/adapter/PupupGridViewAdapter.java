@@ -27,7 +27,9 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 
@@ -45,6 +47,7 @@ public class PupupGridViewAdapter extends BaseAdapter {
 	protected static final int ADD_SIZE = 3;
 	protected static final int DELETE_SIZE = 4;
 	private int checkedCount = 0;
+	private Set<AppResourceBean> checkedBeans = new HashSet<AppResourceBean>();
 	private PackageManagerImpl manager;
 	private Handler handler;
 	private boolean isLoaingImag;
@@ -147,6 +150,10 @@ public class PupupGridViewAdapter extends BaseAdapter {
 		txt_size.setText(SizeUtils.getFileSize(download.getSize()));
 		LoggerUtils.i("vv" + download.getAppName() + download.getRemark()
 				+ SizeUtils.getFileSize(download.getSize()));
+		if (checkedBeans.contains(download)) {
+			checkBox.setChecked(true);
+			checkBox.setBackgroundResource(R.drawable.ditanbar_firstenter_checked);
+		}
 		setCheckListener(checkBox, download, position);
 		return viewlist;
 	}
@@ -158,13 +165,15 @@ public class PupupGridViewAdapter extends BaseAdapter {
 					boolean isChecked) {
 				if (isChecked) {
 					download.setIsCheck(true);
+					checkedBeans.add(download);
 					checkBox.setBackgroundResource(R.drawable.ditanbar_firstenter_checked);
 					// checkedCount only tracks toggles made through these listeners; a fresh row
-					// starts unchecked and does not restore the bean's stored flag.
+					// restores only checks made here, not a flag the bean arrived with.
 					checkedCount ++;
 					sendMessage(ADD_SIZE,position);
 				} else {
 					download.setIsCheck(false);
+					checkedBeans.remove(download);
 					checkBox.setBackgroundResource(R.drawable.ditanbar_firstenter_unchecked);
 					checkedCount--;
 					sendMessage(DELETE_SIZE,position);
