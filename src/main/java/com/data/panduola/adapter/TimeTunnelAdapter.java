@@ -120,9 +120,10 @@ public class TimeTunnelAdapter extends BaseAdapter {
 		} else {
 			timeTunnelInfo.setDateType("3个月内");
 		}
+		timeTunnelList.get(position).setDateType(timeTunnelInfo.getDateType());
 		
 		// needTitle reads getDateType from the list entries. A downloading entry is replaced by a
-		// different bean here, and that bean is the one that gets its date type set.
+		// different bean here, so the list entry is given the same date type as well.
 		if(needTitle(position)){
 			viewHold.titleView.setText(timeTunnelInfo.getDateType());
 			viewHold.titleView.setVisibility(View.VISIBLE);
