@@ -36,7 +36,7 @@ public class AppItem extends DataItem implements Serializable{
 	private String appPublicSourceDir;
 	public static final String APP_PUBLIC_SOURCE_DIR = "appPublicSourceDir";
 	
-	private Drawable appLogo;
+	private transient Drawable appLogo;
 	public static final String APP_LOGO = "appLogo";
 	
 	private long appSize;
