@@ -109,6 +109,7 @@ public class DownLoadPager {
 					return list;
 		}
 		public static void lodingHttpDb(HttpUtils m_HttpUtils,final String url,final String columnId,StringBuffer urlapp,final Handler handler,final int i,final Context appContext){
+			final String column = clounm;
 			// Sends a POST, but the parameters are added as query-string values; urlapp is passed
 			// on to httpParams.
 			m_HttpUtils.send(HttpRequest.HttpMethod.POST, url,
@@ -127,10 +128,16 @@ public class DownLoadPager {
 							appstartpage.setUrlpage(url);
 							// The raw response body is cached as the page content.
 							appstartpage.setCountpage(responseInfo.result.toString());
-							appstartpage.setColumnId(clounm);
-							// listapp is static and only ever grows. saveCountList deletes the
-							// table and saves the whole list, so every earlier response is saved
-							// again each time.
+							appstartpage.setColumnId(column);
+							// listapp is static and keeps one response per column. saveCountList
+							// deletes the table and saves the whole list, so every kept response
+							// is saved again each time.
+							for (int k = listapp.size() - 1; k >= 0; k--) {
+								String old = listapp.get(k).getColumnId();
+								if (column == null ? old == null : column.equals(old)) {
+									listapp.remove(k);
+								}
+							}
 							listapp.add(appstartpage);
 								saveCountList(listapp);
 							if(handler!=null)
