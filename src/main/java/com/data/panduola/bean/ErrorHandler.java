@@ -39,10 +39,9 @@ public class ErrorHandler {
 		boolean result = false;
 		DbUtils dao = DbUtils.create(PanduolaApplication.appContext);
 		try {
-			// ErrorName is used both as the column and as the compared value. findFirst returns an
-			// ErrorHandler row, so this cast to Boolean fails at runtime with ClassCastException,
-			// which is not a DbException, whenever a row is found.
-			result = (Boolean) dao.findFirst(Selector.from(ErrorHandler.class).where(ErrorName, "=", ErrorName));
+			// ErrorName is the column; the flag is set when a row holds true in that column.
+			ErrorHandler row = dao.findFirst(Selector.from(ErrorHandler.class).where(ErrorName, "=", true));
+			result = row != null;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
