@@ -79,17 +79,17 @@ public class HeadPic {
 		protected static final int HEADPIC_DOWNLOAD_ERROR = 6;
 
 		/**
-		 * Checks every 3 seconds, starting at once. A stall means the size has not changed since
+		 * Checks every 3 seconds, starting after the first 3 seconds. A stall means the size has not changed since
 		 * the last sample and is still short of headSize. Example: headSize 1000, current 400,
 		 * last 400 reports an error. Nothing in this class updates lastThreeSecondsTotalSize, so
 		 * the caller must refresh it.
 		 */
 		public void watch(){
-			new DelayedTask().startTaskAtFixedRate(0L, 3L, TimeUnit.SECONDS, new Runnable() {
+			new DelayedTask().startTaskAtFixedRate(3L, 3L, TimeUnit.SECONDS, new Runnable() {
 				@Override
 				public void run() {
-					// At the very first run, before any data arrives, 0 equals 0, so a non-zero
-					// headSize reports an error at once.
+					// The first run waits one period, so data has time to arrive before
+					// the sizes are compared.
 					if (currentDownloadSize == lastThreeSecondsTotalSize && currentDownloadSize != headSize) {
 						Message msg = Message.obtain();
 						msg.what=HEADPIC_DOWNLOAD_ERROR;
