@@ -155,8 +155,7 @@ public class PhotoItem extends DataItem implements Parcelable {
 	}
 
 	/**
-	 * Field order must match createFromParcel exactly. dataTransferType is not written, so an
-	 * unparcelled item has it null.
+	 * Field order must match createFromParcel exactly. dataTransferType is written last.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(photoId);
@@ -165,6 +164,7 @@ public class PhotoItem extends DataItem implements Parcelable {
 		dest.writeLong(photoDateTaken);
 		dest.writeString(photoData);
 		dest.writeInt(photoIsSelected);
+		dest.writeString(dataTransferType);
 	}
 
 	public static final Parcelable.Creator<PhotoItem> CREATOR = new Creator<PhotoItem>() {
@@ -177,6 +177,7 @@ public class PhotoItem extends DataItem implements Parcelable {
 			item.photoDateTaken = source.readLong();
 			item.photoData = source.readString();
 			item.photoIsSelected = source.readInt();
+			item.dataTransferType = source.readString();
 			return item;
 		}
 
