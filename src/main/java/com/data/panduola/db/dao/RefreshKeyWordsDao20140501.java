@@ -81,9 +81,9 @@ public class RefreshKeyWordsDao20140501 {
 	public void RefreshDataKeyWords(List<KeyWords> list,
 			int KeyWordsPage, BitmapUtils bitmapUtils,SettingInfo loginSetting) {
 		
-		// Any page number of 3 or more is treated as page 1, so with this bound the shown pages
-		// alternate between 1 and 2.
-		if (KeyWordsPage >= 3) {
+		// Any page number above 3 is treated as page 1, so with this bound the shown pages
+		// cycle through 1, 2 and 3.
+		if (KeyWordsPage > 3) {
 			KeyWordsPage = 1;
 		}
 		if (KeyWordsPage == 1) {
