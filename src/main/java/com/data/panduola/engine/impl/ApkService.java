@@ -203,6 +203,7 @@ public class ApkService{
 	 */
 	public void initUpdateCount(Activity context) {
 		syncUpdateApks(context);
+		clearUpdateNum();
 		int updateNum = getUpdateNum();
 		setUpdateNum(updateNum);
 	}
