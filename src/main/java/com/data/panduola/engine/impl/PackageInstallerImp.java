@@ -66,8 +66,8 @@ public class PackageInstallerImp implements IPackageInstaller {
 	public void unInstallApp(Context context, String packageName) {
 		try {
 			// exec only starts the process and does not wait for it, so only a failure to launch
-			// reaches the error dialog.
-			Runtime.getRuntime().exec(new String[] { "pm", "uninstall", packageName });
+			// su reaches the error dialog.
+			Runtime.getRuntime().exec(new String[] { "su", "-c", "pm uninstall " + packageName });
 
 		} catch (Exception i) {
 			PromptManager.showErrorDialog(context, packageName + "卸载失败！");
@@ -77,9 +77,9 @@ public class PackageInstallerImp implements IPackageInstaller {
 
 	public void installApp(Context context, String path) {
 		try {
-			// Only an IOException from launching pm shows the dialog; the install result itself is
+			// Only an IOException from launching su shows the dialog; the install result itself is
 			// never checked.
-			Runtime.getRuntime().exec(new String[] { "pm", "install", path });
+			Runtime.getRuntime().exec(new String[] { "su", "-c", "pm install '" + path.replace("'", "'\\''") + "'" });
 
 		} catch (IOException i) {
 			PromptManager.showErrorDialog(context, "appPath下安装失败！");
