@@ -142,6 +142,10 @@ public class SdcardManager {
 					result.remove(i - 1);
 				}
 			}
+			installedCountSdcard = 0;
+			notInstalledCountSdcard = 0;
+			oldVersionCountSdcard = 0;
+			unknowState = 0;
 			pickAppState(result);
 			packageInfos = result;
 			handler.sendMessage(msg);
