@@ -200,7 +200,7 @@ public class TerminalUpdate {
 	
 		 DbUtils create = DbUtils.create(PanduolaApplication.appContext);
 		 SettingInfo first = create.findFirst(SettingInfo.class);
-  		String downloadType = first.getIsWifiAutoUpgrade();
+  		String downloadType = (first == null) ? "true" : first.getIsWifiAutoUpgrade();
 		 if ("true".equals(downloadType)||isUpdate) {
 			HttpUtils httpUtils = getHttpUtils();
 			httpUtils.download("http://images.example/Image/" + apkUpdate.getFileUrl(),
