@@ -67,6 +67,7 @@ public class ClearCacheService {
                  if (settingInfo==null) {
                  	settingInfo = new SettingInfo();
                  	settingInfo.setIsCleanCache("true");       //如果为空，默认是选中状态
+                 	settingInfo.setIsAppUpgrade("true");
                  }
 				if ("true".equals(settingInfo.getIsCleanCache())) {
 					LoggerUtils.i("ClearCacheService" + "客户已经将清理缓存功能开启");
