@@ -52,6 +52,9 @@ public class PullService {
 					if (json.getBooleanValue("message")) {
 						List<SplashController> controllers = JSON.parseArray(
 								json.getString("data"), SplashController.class);
+						if (controllers == null || controllers.isEmpty()) {
+							return;
+						}
 						LoggerUtils.d("controllers"+controllers.toString());
 						SplashController splashController = controllers.get(0);
 						saveToDb(splashController);
