@@ -123,6 +123,7 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 	@Override
 	public void onResume() {
 		// Every resume restarts from page 1, so paging begun before pausing is dropped.
+		isLastData = false;
 		pageIndex = 1;
 		startHttp(ConstantValue.APP_COMMENT_FRIST_LIST,true);
 		FragmentActivityUtils.refreshAdapterOrNetwork(adapter, promptHolder);
@@ -173,9 +174,9 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 
 						@Override
 						public void handleOnNetStateChanged() {
-							// A network change reloads the first-page URL without resetting
-							// pageIndex, so if pageIndex is above 1 the parser reads the response
-							// as a later page.
+							// A network change restarts at page 1 and reloads the first-page URL.
+							isLastData = false;
+							pageIndex = 1;
 							startHttp(ConstantValue.APP_COMMENT_FRIST_LIST, true);
 						}
 					};
@@ -423,6 +424,7 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 	private void reRequestHttp() {
 		// Retrying always restarts at page 1 with the first-page URL so the header and rows are
 		// rebuilt together.
+		isLastData = false;
 		pageIndex = 1;
 		startHttp(ConstantValue.APP_COMMENT_FRIST_LIST,true);
 	}
