@@ -108,6 +108,7 @@ public final class AppDetaitlsScreenshotFragment extends BaseHttpAsyncFragment i
 	@ViewInject(R.id.pager_layout)
 	private RelativeLayout viewPagerContainer;
 	private LinearLayout llytTop;
+	private NetStateChangedReceiver netStateChangedReceiver;
 	/**
 	 * 滚动视图scrollview的滚动事件标记
 	 */
@@ -146,7 +147,7 @@ public final class AppDetaitlsScreenshotFragment extends BaseHttpAsyncFragment i
 		IntentFilterUtils registerNetChanged = new IntentFilterUtils() {
 			@Override
 			public NetStateChangedReceiver getNetStateChangedReceiver() {
-				return new NetStateChangedReceiver() {
+				netStateChangedReceiver = new NetStateChangedReceiver() {
 					public void onReceive(Context context, Intent intent) {
 						handleOnNetStateChanged();
 					}
@@ -155,9 +156,19 @@ public final class AppDetaitlsScreenshotFragment extends BaseHttpAsyncFragment i
 						startHttp();
 					}
 				};
+				return netStateChangedReceiver;
 			}
 		};
 		registerNetChanged.register(getActivity());
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (netStateChangedReceiver != null) {
+			getActivity().unregisterReceiver(netStateChangedReceiver);
+			netStateChangedReceiver = null;
+		}
+		super.onDestroyView();
 	}
 	
 	public void onResume() {
@@ -620,7 +631,7 @@ public final class AppDetaitlsScreenshotFragment extends BaseHttpAsyncFragment i
 			if (AppDownloadUtils.getInstance().appInstallState(packageName)) {
 				Intent intent = new Intent();
 				intent.setAction("com.data.panduola.appDetails.download.stateChange.run");
-				getActivity().sendBroadcast(intent);
+				PanduolaApplication.appContext.sendBroadcast(intent);
 			}
 		}
 	}
