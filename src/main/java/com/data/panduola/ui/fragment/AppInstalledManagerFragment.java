@@ -1,5 +1,6 @@
 package com.data.panduola.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -121,8 +122,8 @@ public class AppInstalledManagerFragment extends SherlockFragment {
 		// "个人应用" header at sysApps.size() + 1.
 		sysApps = getSystemAppsByTime(manager);
 		nonSysApps = getNonSystemAppsByTime(manager);
-		LoggerUtils.d("sysApps:" + sysApps.toString());
-		LoggerUtils.d("nonSysApps:" + nonSysApps.toString());
+		LoggerUtils.d("sysApps:" + sysApps);
+		LoggerUtils.d("nonSysApps:" + nonSysApps);
 		appManagerAdapter = new AppManagerAdapter(sysApps, nonSysApps);
 		lv_installed_Manager.setAdapter(appManagerAdapter);
 		return view;
@@ -382,11 +383,22 @@ public class AppInstalledManagerFragment extends SherlockFragment {
 					// The silent uninstall only runs after the user confirms. Any result other
 					// than DELETE_SUCCEEDED shows the root-failure toast, and success does nothing
 					// here; the receiver updates the list.
-					int uninstallSilent = PackageUtils.uninstallSilent(getActivity(), packageName, false);
-					if (uninstallSilent == DELETE_SUCCEEDED) {
-					} else {
-						PromptManager.showToast(getActivity(), "获取临时root权限失败！");
-					}
+					final Activity activity = getActivity();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							int uninstallSilent = PackageUtils.uninstallSilent(activity, packageName, false);
+							if (uninstallSilent == DELETE_SUCCEEDED) {
+							} else {
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										PromptManager.showToast(activity, "获取临时root权限失败！");
+									}
+								});
+							}
+						}
+					}).start();
 				}
 			}).show();
 		}
