@@ -135,6 +135,7 @@ public class AppPackagesManagerFragment extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 				if (checked_count>0) {
+					int freed=size;
 					// Walks backwards so that removing index i does not shift the indexes of
 					// entries not yet visited. The removal goes through the manager, and the loop
 					// reads romPackageInfos, which the handler took from
@@ -174,7 +175,7 @@ public class AppPackagesManagerFragment extends SherlockFragment {
 					}
 					
 					cb_manager_allcheck.setChecked(false);
-					PromptManager.showToast(getActivity(), "清理完成,已为您释放" + SizeUtils.getFileSize(size) + "空间");
+					PromptManager.showToast(getActivity(), "清理完成,已为您释放" + SizeUtils.getFileSize(freed) + "空间");
 				} else {
 					
 					cb_manager_allcheck.setChecked(false);
@@ -451,7 +452,10 @@ public class AppPackagesManagerFragment extends SherlockFragment {
 					pb_loading.setVisibility(View.GONE);
 					pb_loading.clearAnimation();
 					tv_status.setVisibility(View.GONE);
-					adapter.notifyDataSetChanged();
+					romPackageInfos = romManager.getPackageInfos();
+					sdPackageInfos = sdcardManager.getPackageInfos();
+					adapter = new AppManagerAdapter(romPackageInfos,sdPackageInfos);
+					lv_package_Manager.setAdapter(adapter);
 				}
 			}
 		}
