@@ -74,8 +74,22 @@ public final class BoutiqueDiscoverFragment extends BaseHttpAsyncFragment
 		}
 	});
 	
+	private NetStateChangedReceiver netReceiver;
+
+	public BoutiqueDiscoverFragment() {
+	}
+
 	public BoutiqueDiscoverFragment(int sign) {
 		this.sign = sign;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (netReceiver != null) {
+			getActivity().unregisterReceiver(netReceiver);
+			netReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -91,8 +105,8 @@ public final class BoutiqueDiscoverFragment extends BaseHttpAsyncFragment
 			Bundle savedInstanceState) {
 		initContent(inflater);
 		startHttp(true);
-		// A receiver is registered on each onCreateView. Every network change triggers a fresh
-		// load.
+		// A receiver is registered on each onCreateView and unregistered in onDestroyView. Every
+		// network change triggers a fresh load.
 		registerNetChangedRecervier();
 		return view;
 	}
@@ -101,7 +115,7 @@ public final class BoutiqueDiscoverFragment extends BaseHttpAsyncFragment
 		new IntentFilterUtils() {
 			@Override
 			public NetStateChangedReceiver getNetStateChangedReceiver() {
-				return new NetStateChangedReceiver() {
+				netReceiver = new NetStateChangedReceiver() {
 
 					@Override
 					public void onReceive(Context context, Intent intent) {
@@ -113,6 +127,7 @@ public final class BoutiqueDiscoverFragment extends BaseHttpAsyncFragment
 						startHttp(true);
 					}
 				};
+				return netReceiver;
 			}
 		}.register(getActivity());
 	}
