@@ -121,6 +121,10 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		}
 	});
 	IntentFilterUtils m_IntentFilterUtils;
+	private BroadcastReceiver installingReceiver;
+	private BroadcastReceiver installCompletedReceiver;
+	private BroadcastReceiver installcancleReceiver;
+	private BroadcastReceiver installNormalReceiver;
 
 	/**
 	 * Registers four receivers that update the install button text of the list item whose index
@@ -130,7 +134,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		IntentFilter installingFilter = new IntentFilter(); // 安装中
 		installingFilter
 				.addAction("com.qxhl.ditanbar.install.btn.style.change");
-		BroadcastReceiver installingReceiver = new BroadcastReceiver() {
+		installingReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -149,7 +153,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		getActivity().registerReceiver(installingReceiver, installingFilter);
 		IntentFilter installCompletedFilter = new IntentFilter(); // 安装完成
 		installCompletedFilter.addAction("com.qxhl.ditanbar.install.completed");
-		BroadcastReceiver installCompletedReceiver = new BroadcastReceiver() {
+		installCompletedReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -170,7 +174,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 
 		IntentFilter installCancleFilter = new IntentFilter(); // 取消安装
 		installCancleFilter.addAction("com.qxhl.ditanbar.cancle.install");
-		BroadcastReceiver installcancleReceiver = new BroadcastReceiver() {
+		installcancleReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -189,7 +193,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		// Intents of this action are only acted on when they carry a "position" extra within
 		// range.
 		installNormalFilter.addAction("android.intent.action.PACKAGE_ADDED");
-		BroadcastReceiver installNormalReceiver = new BroadcastReceiver() {
+		installNormalReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -220,6 +224,21 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		FragmentActivityUtils.refreshAdapterOrNetwork(adapter, promptHolder);
 		FragmentActivityUtils.refreshPagerAdapter(imageAdapter);
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (installingReceiver != null) {
+			context.unregisterReceiver(installingReceiver);
+			context.unregisterReceiver(installCompletedReceiver);
+			context.unregisterReceiver(installcancleReceiver);
+			context.unregisterReceiver(installNormalReceiver);
+			installingReceiver = null;
+			installCompletedReceiver = null;
+			installcancleReceiver = null;
+			installNormalReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
