@@ -224,9 +224,10 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 		if(!ListUtils.isEmpty(jsonList)){
 			// A page shorter than 10 items is taken as the last; a full page of 10 moves pageIndex
 			// on, so a full final page costs one more request that comes back empty.
-			if(jsonList.size()<Integer.parseInt("10")){
+			if(jsonList.size() + (pageIndex == 1 ? 1 : 0)<Integer.parseInt("10")){
 				isLastData = true;
 			}else{
+				isLastData = false;
 				pageIndex++;
 			}
 		}else{
