@@ -64,14 +64,17 @@ public class CategoryFragment extends BaseHttpAsyncFragment {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.softclassification:
-					// Each tab click creates a new instance, so the isAdded branch in
-					// switchFragments never matches and hidden old pages build up in the
-					// container.
-					softClassifyFrament = new AppCategroyFragment(0);
+					// Each tab's page is created once and reused, so the isAdded branch in
+					// switchFragments shows the hidden page again.
+					if (softClassifyFrament == null) {
+						softClassifyFrament = new AppCategroyFragment(0);
+					}
 					switchFragments(softClassifyFrament);
 					break;
 				case R.id.gameclassification:
-					gameClassifyFragment = new AppCategroyFragment(1);
+					if (gameClassifyFragment == null) {
+						gameClassifyFragment = new AppCategroyFragment(1);
+					}
 					switchFragments(gameClassifyFragment);
 					break;
 
