@@ -231,7 +231,12 @@ public class PersonCenterFragment {
 						LoggerUtils
 
 						.i("----->>" + responseInfo.result);
-						JSONObject json = JSON.parseObject(responseInfo.result);
+						JSONObject json;
+						try {
+							json = JSON.parseObject(responseInfo.result);
+						} catch (Exception e) {
+							json = null;
+						}
 						if (json != null) {
 							String message = json.getString("message");
 							if ("false".equals(message)) {
