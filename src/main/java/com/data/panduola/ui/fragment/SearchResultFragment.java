@@ -82,9 +82,21 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 		this.sign = sign;
 	}
 
+	public SearchResultFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			sign = savedInstanceState.getInt("sign", sign);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("sign", sign);
 	}
 
 	@Override
@@ -260,6 +272,7 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				listView.onLoadMoreComplete();
 				promptHolder.setServieErrorView();
 			}
 		});
@@ -417,6 +430,7 @@ public final class SearchResultFragment extends BaseHttpAsyncFragment {
 				} else if ("empty".equals(reason)) {
 					promptHolder.setEmptyKeyWords();
 				} else if ("exception".equals(reason)) {
+					listView.onLoadMoreComplete();
 					promptHolder.setServieErrorView();
 				} else if ("success".equals(reason)) {
 					if (firstPage) {
