@@ -83,4 +83,14 @@ public abstract class BaseHttpAsyncFragment extends SherlockFragment {
 		super.onPause();
 		StatisticsDatd.savePage(getName());
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (threadPoolExecutor != null) {
+			((ThreadPoolExecutor) threadPoolExecutor).shutdown();
+			threadPoolExecutor = null;
+			workQueue = null;
+		}
+	}
 }
