@@ -39,11 +39,11 @@ public class ViewPagerFragmentManager {
     }
 
     /**
-     * Wraps to 0 only once position reaches CONTENT.length, so it can return CONTENT.length
-     * itself; with 3 entries, 2 gives 3 and 3 gives 0.
+     * Wraps to 0 once position reaches the last index, CONTENT.length - 1;
+     * with 3 entries, 1 gives 2 and 2 gives 0.
      */
     public int next(int position) {
-        return position >= CONTENT.length ? 0 : position + 1;
+        return position >= CONTENT.length - 1 ? 0 : position + 1;
     }
 
     /**
