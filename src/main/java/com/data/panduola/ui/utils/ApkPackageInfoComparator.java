@@ -8,9 +8,8 @@ public class ApkPackageInfoComparator implements Comparator<ApkPackageInfo>{
 
     @Override
     public int compare(ApkPackageInfo lhs, ApkPackageInfo rhs) {
-        // Only reports equal or not equal; unequal pairs always give 1, even when swapped, so this
-        // gives no real ordering for sorting.
-        return lhs.getPackageName().equals(rhs.getPackageName())?0:1;
+        // Orders by package name; equal package names give 0.
+        return lhs.getPackageName().compareTo(rhs.getPackageName());
     }
 
 }
