@@ -65,8 +65,8 @@ public class AppDownloadUtils {
 	private String userId;
 
 	private AppDownloadUtils() {
-		// Snapshot of the login key taken at construction; the comment-button path for Button
-		// re-reads nothing and relies on this value.
+		// Snapshot of the login key taken at construction; the comment-button paths re-read the
+		// stored preference instead of this value.
 		userId = PreferencesUtils.getString(PanduolaApplication.appContext,
 				"loginstate");
 		System.out.println("登陆后用户ID=" + userId);
@@ -481,9 +481,10 @@ public class AppDownloadUtils {
 			}
 			return true;
 		} else if (mProButton != null && StringUtils.equals(mProButton.getText(), ValuesConfig.getStringConfig(R.string.write_comment))) { // 写评论
-			// Uses the cached userId, not the stored preference, so a login after class load still
-			// sends the user to the login screen.
-			if (userId == null || userId.isEmpty()) {
+			// Reads the stored preference on each click, so a login or logout after class load is
+			// seen here.
+			if (StringUtils.isEmpty(PreferencesUtils.getString(PanduolaApplication.appContext,
+					"loginstate"))) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				intent.putExtra("nextActivity", "com.data.panduola.activity.AppDetailsActivity");
 				intent.putExtra("appId", bean.getId());
