@@ -152,15 +152,16 @@ public class BaseListItemHolderUtils {
 		if(position == 0){//第一个
 			holder.rllyAppInfo
 					.setBackgroundResource(R.drawable.bg_app_border_style_top_selector);
+			VisibilityUtils.setGone(holder.llytEmpty);
 		} else if(position == (listSize - 1)) { // 最后一个
 			holder.rllyAppInfo
 					.setBackgroundResource(R.drawable.bg_app_border_style_bottom_selector);
-			// Only the last row shows the trailing empty spacer; a recycled view that was once
-			// last keeps it visible.
+			// Only the last row shows the trailing empty spacer; other rows hide it.
 			VisibilityUtils.setVisible(holder.llytEmpty);
 		}else {//非第一个和最后一个
 			holder.rllyAppInfo
 					.setBackgroundResource(R.drawable.bg_app_border_style_mid_selector);
+			VisibilityUtils.setGone(holder.llytEmpty);
 		}
 	}
 	
