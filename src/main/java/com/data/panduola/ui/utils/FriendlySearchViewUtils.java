@@ -64,6 +64,7 @@ public class FriendlySearchViewUtils {
 		ivPrompt.setVisibility(View.GONE);
 		tvErrorInfo.setVisibility(View.GONE);
 		ivLoading.setVisibility(View.VISIBLE);
+		tvPromptInfo.setVisibility(View.VISIBLE);
 		tvPromptInfo.setText(PanduolaApplication.appContext.getString(R.string.loading_date));
 		// The rotation runs until a later state calls clearAnimation on ivLoading; setVisibility
 		// alone does not stop it.
@@ -85,6 +86,7 @@ public class FriendlySearchViewUtils {
 		ivLoading.clearAnimation();
 		ivPrompt.setVisibility(View.VISIBLE);
 		tvErrorInfo.setVisibility(View.VISIBLE);
+		tvPromptInfo.setVisibility(View.VISIBLE);
 		tvErrorInfo.setText(PanduolaApplication.appContext.getString(R.string.empty_date));
 		tvPromptInfo.setText(PanduolaApplication.appContext.getString(R.string.empty_date_prompt_info));
 		ivPrompt.setImageResource(R.drawable.ditanbar_prompt_not_data);
@@ -104,6 +106,7 @@ public class FriendlySearchViewUtils {
 		ivLoading.clearAnimation();
 		ivPrompt.setVisibility(View.VISIBLE);
 		tvErrorInfo.setVisibility(View.VISIBLE);
+		tvPromptInfo.setVisibility(View.VISIBLE);
 		tvErrorInfo.setText(PanduolaApplication.appContext.getString(R.string.service_error));
 		tvPromptInfo.setText(PanduolaApplication.appContext.getString(R.string.service_error_prompt_info));
 		ivPrompt.setImageResource(R.drawable.ditanbar_prompt_service_error);
@@ -122,6 +125,7 @@ public class FriendlySearchViewUtils {
 		ivLoading.clearAnimation();
 		ivPrompt.setVisibility(View.VISIBLE);
 		tvErrorInfo.setVisibility(View.VISIBLE);
+		tvPromptInfo.setVisibility(View.VISIBLE);
 		tvErrorInfo.setText(PanduolaApplication.appContext.getString(R.string.state_network_error));
 		tvPromptInfo.setText(PanduolaApplication.appContext.getString(R.string.not_network_prompt_info));
 		ivPrompt.setImageResource(R.drawable.ditanbar_prompt_network_error);
@@ -141,8 +145,7 @@ public class FriendlySearchViewUtils {
 	public void setEmptyKeyWords(){
 		networkButton.setVisibility(View.GONE);
 		ivLoading.setVisibility(View.GONE);
-		// Nothing else in this set makes tvPromptInfo visible again, so after this call later
-		// states show no prompt line unless the caller restores it.
+		// The other states in this set make tvPromptInfo visible again.
 		tvPromptInfo.setVisibility(View.GONE);
 		ivLoading.clearAnimation();
 		ivPrompt.setVisibility(View.VISIBLE);
