@@ -70,10 +70,9 @@ public class GameNewHeadHolder extends BaseHolder implements Observer{
 		
 	}
 	/**
-	 * Only iv_banner is bound here, so the game_app_download case is reached only if another
-	 * binding routes clicks to this method.
+	 * Both iv_banner and game_app_download are bound here.
 	 */
-	@OnClick(R.id.iv_banner)
+	@OnClick({R.id.iv_banner, R.id.game_app_download})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_banner:
