@@ -131,12 +131,16 @@ public class HttpRequestUtils {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LoggerUtils.i("------->>requestHttp onSuccess()");
 						// 处理消息
+                        try {
                         JSONObject json = JSON.parseObject(responseInfo.result);
                         System.out.println("测试服务器图片地址=" + json);
                         // The notification is dropped only when the server replies message=true;
                         // on failure it stays for a later retry.
-                        if (json.getBooleanValue("message")) {
+                        if (json != null && json.getBooleanValue("message")) {
                             NotificationImpl.getInstance().remove(new PushNotificationBean(id));
+                        }
+                        } catch (Exception e) {
+                            LoggerUtils.info(e.toString());
                         }
 					}
 
@@ -153,8 +157,10 @@ public class HttpRequestUtils {
 	 * @param activity
 	 */
 	public static void sendAppDownloadStatistics(AppDownloadStatistics appDownloadStatistics, Context activity) {
-		// A null statistic skips the field setup but is still passed to add, and the later
-		// getOperateStatus call needs it non-null.
+		// A null statistic is ignored and nothing is stored or sent.
+		if (appDownloadStatistics == null) {
+			return;
+		}
 		if (appDownloadStatistics != null) {
 			appDownloadStatistics.setImei(new TerminalData().getSavedImei(activity));
 			appDownloadStatistics.setScid(GlobalParams.CHANNEL_CODE);
