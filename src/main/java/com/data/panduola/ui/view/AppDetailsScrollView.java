@@ -26,9 +26,9 @@ public class AppDetailsScrollView extends ScrollView {
 	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// The lock is only reset when a gesture ends, so one gesture keeps its first direction
+		// The lock is only reset when a gesture starts, so one gesture keeps its first direction
 		// decision.
-		if (ev.getAction() == MotionEvent.ACTION_UP)
+		if (ev.getAction() == MotionEvent.ACTION_DOWN)
 			canScroll = true;
 		return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
 	}
