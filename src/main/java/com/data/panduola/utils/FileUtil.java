@@ -70,7 +70,7 @@ public class FileUtil {
 			String name = f.getName();
 			// Every entry, directories included, is renamed to a random RANDOM_LENGTH-digit name
 			// plus filetype. The result of each rename is ignored.
-			f.renameTo(new File(fl.getAbsolutePath() + "\\"
+			f.renameTo(new File(fl.getAbsolutePath() + File.separator
 					+ name.replace(name, RandomNumUtil.random1(RANDOM_LENGTH)
 							+ filetype)));
 		}
@@ -96,7 +96,7 @@ public class FileUtil {
 			fis = new FileInputStream(f);
 			// The target is the source file name with filetype appended, so "a.jpg" with ".bak"
 			// becomes "a.jpg.bak". A missing destination directory is created first.
-			fos = new FileOutputStream(filepath.getAbsolutePath() + "\\"
+			fos = new FileOutputStream(filepath.getAbsolutePath() + File.separator
 					+ f.getName() + filetype);
 
 			inChannel = fis.getChannel();
@@ -136,7 +136,7 @@ public class FileUtil {
 		}
 		// The file keeps its own name. The result of renameTo is ignored, so a failed move is
 		// silent.
-		File fnew = new File(filepath.getAbsoluteFile() + "\\" + fold.getName());
+		File fnew = new File(filepath.getAbsoluteFile() + File.separator + fold.getName());
 
 		LoggerUtils.i("----moveFile----");
 		fold.renameTo(fnew);
