@@ -191,7 +191,7 @@ public class SyncImageLoader {
 				// hold another row's image.
 				if (hasLoading && isInRefresh) {
 					m_BitmapUtils.display(imageView, "http://image.appstore.example/Image/" + url);
-				} else if (!hasLoading && !isInRefresh && !isInLoading){
+				} else if (!hasLoading && !isInLoading){
 					switch (list_state) {
 						case FILING:
 						case SCROLL:
