@@ -67,6 +67,9 @@ public class HttpGetResponse {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
+		if (getappstart == null || getappstart.isEmpty()) {
+			return null;
+		}
 		return getappstart.get(0).getCountpage();
 	}
 
