@@ -70,10 +70,10 @@ public class AppLocalCacheManager {
                 }
 				dao = DbUtils.create(m_context);
 				boolean hasExist = dao.tableIsExist(AppCacheEntity.class);
-				// When the table exists, only the id and JsonStr columns are written through
-				// updateAll; otherwise the rows are inserted with saveAll.
+				// When the table exists, rows are inserted or replaced through saveOrUpdateAll;
+				// otherwise the rows are inserted with saveAll.
 				if(hasExist){
-					dao.updateAll(listAppCache, "id", "JsonStr");
+					dao.saveOrUpdateAll(listAppCache);
 				}else{
 					dao.saveAll(listAppCache);
 				}
