@@ -150,8 +150,11 @@ public class RomManager {
 					LoggerUtils.d("removed" + remove.toString());
 				}
 			}
+			installedCountRom = 0;
+			notInstalledCountRom = 0;
+			oldVersionCountRom = 0;
+			unknowState = 0;
 			pickAppState(result);
-			// Replaces the list, but the counters keep adding up across repeated searches.
 			packageInfos = result;
 			handler.sendMessage(msg);
 		} else {
