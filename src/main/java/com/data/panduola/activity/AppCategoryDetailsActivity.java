@@ -127,6 +127,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
                         public void handleOnNetStateChanged() {
                             // A network change reloads from the first page, with the start-load
                             // flag set.
+                            isLastData = false;
                             pageIndex = 1;
                             startHttp(true);
                         }
@@ -217,6 +218,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
         switch (v.getId()) {
             case R.id.friendly_prompt_view:
                 //点击提示页重新加载
+                isLastData = false;
                 pageIndex = 1;
                 startHttp(true);
                 break;
@@ -224,6 +226,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
                 // The page is reset and reloaded only when the network is available. Otherwise the
                 // user is sent to the settings screen.
                 if (PhoneUtils.isNetworkOk(this)) {
+                    isLastData = false;
                     pageIndex = 1;
                     startHttp(true);
                 } else {
