@@ -77,11 +77,13 @@ public class CommFragment extends BaseHttpAsyncFragment implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.friendly_prompt_view:
+			isLastData=false;
 			pageIndex=1;
 			startHttp(true);
 			break;
 		case R.id.setting_network:
 			if(PhoneUtils.isNetworkOk(getActivity())){
+				isLastData=false;
 				pageIndex=1;
 				startHttp(true);
 			 }else{
