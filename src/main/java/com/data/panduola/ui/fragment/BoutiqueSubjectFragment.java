@@ -95,6 +95,7 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 						}
 						@Override
 						public void handleOnNetStateChanged() {
+							isLastData = false;
 							pageIndex = 1;
 							startHttp(true);
 						}};
@@ -305,11 +306,13 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 		case R.id.friendly_prompt_view:
 			// Retry resets to page 1 so analysisJSON clears the old rows and takes a new header
 			// item.
+			isLastData = false;
 			pageIndex = 1;
 			startHttp(true);
 			break;
 		case R.id.setting_network:
 			if (PhoneUtils.isNetworkOk(getActivity())) {
+				isLastData = false;
 				pageIndex = 1;
 				startHttp(true);
 			} else {
