@@ -290,6 +290,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 
 						@Override
 						public void handleOnNetStateChanged() {
+							isLastData = false;
 							pageIndex = 1;
 							startHttp(
 									ConstantValue.BOUTIQUE_RECOMMENT_FRIST_LIST,
@@ -455,6 +456,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		switch (v.getId()) {
 		case R.id.friendly_prompt_view: // 网络错误点击事件
 			// Retry from the error view always restarts from the first page.
+			isLastData = false;
 			pageIndex = 1;
 			startHttp(
 					ConstantValue.BOUTIQUE_RECOMMENT_FRIST_LIST, true);
@@ -462,6 +464,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		case R.id.setting_network: // 设置网络点击事件
 			// Only reload when the network is available; otherwise open the system settings.
 			if (PhoneUtils.isNetworkOk(getActivity())) {
+				isLastData = false;
 				pageIndex = 1;
 				startHttp(
 						ConstantValue.BOUTIQUE_RECOMMENT_FRIST_LIST, true);
