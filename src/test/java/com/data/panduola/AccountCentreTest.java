@@ -30,7 +30,7 @@ import com.data.panduola.activity.PersonCenterActivity;
 import com.data.panduola.ui.view.mslidingmenu.SimpleSlidingMenu;
 import com.data.panduola.utils.PreferencesUtils;
 
-/** J30 personal centre (profile, nickname, log out) and J31 head image (gallery or camera, crop, upload). */
+/** Personal centre (profile, nickname, log out) and head image (gallery or camera, crop, upload). */
 public class AccountCentreTest extends AccountTestBase {
 
 	@Test

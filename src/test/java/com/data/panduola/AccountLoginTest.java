@@ -17,7 +17,7 @@ import com.data.panduola.activity.LoginActivity;
 import com.data.panduola.activity.PersonCenterActivity;
 import com.data.panduola.utils.PreferencesUtils;
 
-/** J27: log in from the side menu (the details page's login dialog: DetailsCommentTest), the remembered password, the field checks. */
+/** Log in from the side menu (the details page's login dialog: DetailsCommentTest), the remembered password, the field checks. */
 public class AccountLoginTest extends AccountTestBase {
 
 	@Test

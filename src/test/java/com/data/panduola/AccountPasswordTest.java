@@ -19,7 +19,7 @@ import com.data.panduola.activity.ModifyPasswordActivity;
 import com.data.panduola.activity.PersonCenterActivity;
 import com.data.panduola.utils.PreferencesUtils;
 
-/** J29: reset the password from the login screen, change it from the personal centre, and their checks. */
+/** Reset the password from the login screen, change it from the personal centre, and their checks. */
 public class AccountPasswordTest extends AccountTestBase {
 
 	private static final String MD5_654321 = "c33367701511b4f6020ec61ded352059";

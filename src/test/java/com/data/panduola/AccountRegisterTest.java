@@ -22,7 +22,7 @@ import com.data.panduola.activity.RegisterActivity;
 import com.data.panduola.activity.UseDeclare;
 import com.data.panduola.utils.PreferencesUtils;
 
-/** J28: register from the login screen, by phone with an SMS code or by account name; the agreement screen. */
+/** Register from the login screen, by phone with an SMS code or by account name; the agreement screen. */
 public class AccountRegisterTest extends AccountTestBase {
 
 	@Test

@@ -31,7 +31,7 @@ import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.service.UserBehaviorService;
 import com.data.panduola.utils.SizeUtils;
 
-/** J37 main-page app push, J38 boot statistics, J39 crash handler. */
+/** Main-page app push, boot statistics, crash handler. */
 public class BackgroundAppTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import com.data.panduola.utils.PreferencesUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.cache.AppCacheEntity;
 
-/** J35 cache service and list prefetch, J36 push with its alarms and interval (its notification opens the details page). */
+/** Cache service and list prefetch, push with its alarms and interval (its notification opens the details page). */
 public class BackgroundServicesTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import com.data.panduola.ui.view.ChildViewPager;
 
 import store.StoreServer;
 
-/** J9: app and game categories and a category's app list. */
+/** App and game categories and a category's app list. */
 public class BrowseCategoriesTest extends BrowseBase {
 
 	@Test

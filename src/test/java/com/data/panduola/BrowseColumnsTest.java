@@ -28,7 +28,7 @@ import com.data.panduola.bean.AppResourceBean;
 
 import store.StoreServer;
 
-/** J6: the column screens the home column banners open by the class the server names; J8: the essential and Chinese columns. */
+/** The column screens the home column banners open by the class the server names; the essential and Chinese columns. */
 public class BrowseColumnsTest extends BrowseBase {
 
 	@Test

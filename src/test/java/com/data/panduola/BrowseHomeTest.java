@@ -33,7 +33,7 @@ import com.data.panduola.ui.view.DropDownListView;
 
 import store.StoreServer;
 
-/** J5: the recommended home page. */
+/** The recommended home page. */
 public class BrowseHomeTest extends BrowseBase {
 
 	@Test

@@ -16,7 +16,7 @@ import com.data.panduola.activity.PkgManagerActivity;
 import com.data.panduola.activity.SetActivity;
 import com.data.panduola.ui.view.mslidingmenu.SimpleSlidingMenu;
 
-/** J4: the sliding side menu of the home page. */
+/** The sliding side menu of the home page. */
 public class BrowseMenuTest extends BrowseBase {
 
 	@Test

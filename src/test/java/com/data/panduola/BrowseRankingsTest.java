@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.data.panduola.bean.AppResourceBean;
 
-/** J7: the ranked tabs of the home page (CommFragment 2, 3, 4). */
+/** The ranked tabs of the home page (CommFragment 2, 3, 4). */
 public class BrowseRankingsTest extends BrowseBase {
 
 	@Test

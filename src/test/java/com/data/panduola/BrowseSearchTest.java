@@ -30,7 +30,7 @@ import com.data.panduola.ui.view.DropDownListView;
 
 import store.StoreServer;
 
-/** J11: keyword search from the home bar. */
+/** Keyword search from the home bar. */
 public class BrowseSearchTest extends BrowseBase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.data.panduola.activity.BoutiqueSubjectDetailsActivity;
 
-/** J10: the subjects list with today's subject on top, and a subject's apps. */
+/** The subjects list with today's subject on top, and a subject's apps. */
 public class BrowseSubjectsTest extends BrowseBase {
 
 	@Test

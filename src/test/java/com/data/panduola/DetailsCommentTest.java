@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.UserCommentActivity;
 
-/** J14 read comments, J15 write a comment with stars behind the login gate (J27: the details page's login dialog). */
+/** Read comments, write a comment with stars behind the login gate (the details page's login dialog). */
 public class DetailsCommentTest extends DetailsBase {
 
 	@Test

@@ -36,7 +36,7 @@ import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.CollectActivity;
 import com.data.panduola.activity.LoginActivity;
 
-/** J16 favourites: add and cancel on the details page, my favourites list (cancel, details, download). */
+/** Favourites: add and cancel on the details page, my favourites list (cancel, details, download). */
 public class DetailsFavouriteTest extends DetailsBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.ScreenshotActivity;
 
-/** J12 app details page (entries, header, button, details tab), J13 screenshot viewer. */
+/** App details page (entries, header, button, details tab), screenshot viewer. */
 public class DetailsPageTest extends DetailsBase {
 
 	@Test

@@ -29,7 +29,7 @@ import com.data.panduola.activity.AppDetailsActivity;
 import com.data.panduola.activity.TimeTunnelActivity;
 import com.data.panduola.ui.view.ChildViewPager;
 
-/** J17 time tunnel: the logged-in user's download history, opened from the home banner. */
+/** Time tunnel: the logged-in user's download history, opened from the home banner. */
 public class DetailsTimeTunnelTest extends DetailsBase {
 
 	@Test

@@ -30,7 +30,7 @@ import com.lidroid.xutils.http.HttpHandler;
 
 import store.StoreServer;
 
-/** J18: download an app from a list or details button: start, finish into the download folder, install; pause, resume, retry; refusals. */
+/** Download an app from a list or details button: start, finish into the download folder, install; pause, resume, retry; refusals. */
 public class DownloadAppTest extends DownloadTestBase {
 
 	private static final String WEATHER = "org.demo.weather";

@@ -27,7 +27,7 @@ import com.data.panduola.bean.AppResourceBean;
 import com.data.panduola.db.dao.AppDownloadDao;
 import com.lidroid.xutils.http.HttpHandler;
 
-/** J19: the download manager (downloading and history groups, row actions, clear history) and the download badge. */
+/** The download manager (downloading and history groups, row actions, clear history) and the download badge. */
 public class DownloadManagerTest extends DownloadTestBase {
 
 	private MainActivity main;

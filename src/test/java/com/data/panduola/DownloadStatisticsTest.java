@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.HttpHandler;
 
 import store.StoreServer;
 
-/** J20: download, install and uninstall statistics saved and sent, deleted once the server confirms. */
+/** Download, install and uninstall statistics saved and sent, deleted once the server confirms. */
 public class DownloadStatisticsTest extends DownloadTestBase {
 
 	@Test

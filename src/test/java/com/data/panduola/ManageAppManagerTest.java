@@ -25,7 +25,7 @@ import com.data.panduola.activity.AppManagerActivity;
 import com.data.panduola.engine.impl.PackageManagerImpl;
 import com.data.panduola.ui.view.ChildViewPager;
 
-/** J25: the app manager opened from the home banner: ROM and SD space, installed apps, APK cleaner. */
+/** The app manager opened from the home banner: ROM and SD space, installed apps, APK cleaner. */
 public class ManageAppManagerTest extends DownloadTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import com.data.panduola.service.CoreService;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.http.HttpHandler;
 
-/** J26: the installed-apps table kept in step on package added/removed and at boot; the APK deleted after install where set. */
+/** The installed-apps table kept in step on package added/removed and at boot; the APK deleted after install where set. */
 public class ManagePackageSyncTest extends DownloadTestBase {
 
 	@Test

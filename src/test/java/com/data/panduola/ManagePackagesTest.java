@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.data.panduola.activity.PkgManagerActivity;
 
-/** J24: the APK package manager from the side menu "my download" row: scan, install state, install, delete, bulk delete. */
+/** The APK package manager from the side menu "my download" row: scan, install state, install, delete, bulk delete. */
 public class ManagePackagesTest extends DownloadTestBase {
 
 	@Test

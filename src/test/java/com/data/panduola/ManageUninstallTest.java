@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.data.panduola.activity.AppUninstallActivity;
 import com.data.panduola.engine.impl.PackageManagerImpl;
 
-/** J23: uninstall apps from the side menu: the list, the system uninstall screen, the list after removal. */
+/** Uninstall apps from the side menu: the list, the system uninstall screen, the list after removal. */
 public class ManageUninstallTest extends DownloadTestBase {
 
 	@Test

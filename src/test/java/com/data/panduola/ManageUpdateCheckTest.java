@@ -27,7 +27,7 @@ import com.data.panduola.engine.impl.PackageManagerImpl;
 import com.data.panduola.service.ClearCacheService;
 import com.lidroid.xutils.DbUtils;
 
-/** J21: the background update check: server list matched to installed apps, notification, update-count badge. */
+/** The background update check: server list matched to installed apps, notification, update-count badge. */
 public class ManageUpdateCheckTest extends DownloadTestBase {
 
 	@Test

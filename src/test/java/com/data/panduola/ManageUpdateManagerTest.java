@@ -21,7 +21,7 @@ import com.data.panduola.bean.InstalledApplication;
 import com.data.panduola.engine.impl.PackageManagerImpl;
 import com.lidroid.xutils.DbUtils;
 
-/** J22: the update manager from the side menu: update log, ignore, un-ignore, update. */
+/** The update manager from the side menu: update log, ignore, un-ignore, update. */
 public class ManageUpdateManagerTest extends DownloadTestBase {
 
 	@Test

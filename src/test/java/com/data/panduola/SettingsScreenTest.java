@@ -38,7 +38,7 @@ import com.data.panduola.engine.impl.SetMarkImpl;
 import com.data.panduola.ui.view.ChildViewPager;
 import com.data.panduola.ui.utils.HttpRequestUtils;
 
-/** J32 settings switches, J3 "check update" in Settings, J33 feedback, J34 about. */
+/** Settings switches, "check update" in Settings, feedback, about. */
 public class SettingsScreenTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import com.data.panduola.service.CoreService;
 import com.data.panduola.utils.PreferencesUtils;
 import com.lidroid.xutils.DbUtils;
 
-/** J2 splash duties and J3 the splash's self-update: first and later launch, no network, newer or no version. */
+/** Splash duties and the splash's self-update: first and later launch, no network, newer or no version. */
 public class SettingsSplashTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
