@@ -55,11 +55,6 @@ public class AppLocalCacheManager {
             		_AppCacheEntity.JsonStr=strJson;
             		lstID.add(_AppCacheEntity.id);
             		listAppCache.add(_AppCacheEntity);
-            		if(reqUrl.contains("oneMenuProductGetCategory")){
-            			int i = 3;
-            			int k =i+3;
-            			int i1 = k+1;
-            		}
         		} 
         	}
     		DbUtils dao;
