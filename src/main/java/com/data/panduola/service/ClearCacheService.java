@@ -116,17 +116,17 @@ public class ClearCacheService {
 		      	ArrayList<String> lstReqUrl = new ArrayList<String>();
 		      	 int pageIndex = 1;
 		      	lstReqUrl.add(BuildReqUrl(
-				 		ConstantValue.BOUTIQUE_RECOMMENT_FRIST_LIST.toString(),"4F6FC4C9-9B67-4EF3-B9FC-B34E3178A9A6".toString(),pageIndex));
+				 		ConstantValue.BOUTIQUE_RECOMMENT_FRIST_LIST.toString(),"4F6FC4C9-9B67-4EF3-B9FC-B34E3178A9A6",pageIndex));
 				 lstReqUrl.add(BuildReqUrl(
-						 ConstantValue.APP_AND_GAME_LEADERBOARD.toString(),"5DECAF46-6BA8-415C-BE77-2D318F302222".toString(),pageIndex));
+						 ConstantValue.APP_AND_GAME_LEADERBOARD.toString(),"5DECAF46-6BA8-415C-BE77-2D318F302222",pageIndex));
 				 lstReqUrl.add(BuildReqUrl(
-						 ConstantValue.APP_AND_GAME_CATEGROY.toString(),"7AB4C3A3-095D-4E5B-B122-8A77B066D801".toString(),-1));               //不关注PageIndex则传递-1
+						 ConstantValue.APP_AND_GAME_CATEGROY.toString(),"7AB4C3A3-095D-4E5B-B122-8A77B066D801",-1));               //不关注PageIndex则传递-1
 	        	 lstReqUrl.add(BuildReqUrl(
-	        			 ConstantValue.APP_AND_GAME_CATEGROY.toString(),"E389D007-B329-464D-8D09-414EA4AAC09D".toString(),-1));
+	        			 ConstantValue.APP_AND_GAME_CATEGROY.toString(),"E389D007-B329-464D-8D09-414EA4AAC09D",-1));
 	        	 lstReqUrl.add(BuildReqUrl(
-	        			 ConstantValue.APP_AND_GAME_LEADERBOARD.toString(),"7FD1582C-0F43-4C74-ABC4-5266B50A4A78".toString(),pageIndex));
+	        			 ConstantValue.APP_AND_GAME_LEADERBOARD.toString(),"7FD1582C-0F43-4C74-ABC4-5266B50A4A78",pageIndex));
 	        	 lstReqUrl.add(BuildReqUrl(
-	        			 ConstantValue.APP_AND_GAME_LEADERBOARD.toString(),"326D4100-33A9-4F48-9626-1752C43ECD5B".toString(),pageIndex));
+	        			 ConstantValue.APP_AND_GAME_LEADERBOARD.toString(),"326D4100-33A9-4F48-9626-1752C43ECD5B",pageIndex));
 		      	 
 		      	AppLocalCacheManager _AppLocalCacheManager = new AppLocalCacheManager(PanduolaApplication.appContext);
 		      	_AppLocalCacheManager.StartUpdateCache(lstReqUrl);
