@@ -227,8 +227,7 @@ public class PkgManagerActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean blRet = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // A result code of -1 equals Activity.RESULT_OK.
-            setResult(-1, new Intent(PkgManagerActivity.this,
+            setResult(RESULT_OK, new Intent(PkgManagerActivity.this,
                     ManagerFragment.class));
             finish();
             BaseAnimation.translateFinishActivity(this);
