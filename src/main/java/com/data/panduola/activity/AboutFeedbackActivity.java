@@ -195,11 +195,11 @@ public class AboutFeedbackActivity extends SherlockFragmentActivity implements V
         // Both-empty is checked first so the user gets one combined message instead of only the
         // first missing field.
         if (TextUtils.isEmpty(feedback) && TextUtils.isEmpty(number)) {
-            Toast.makeText(this, "反馈信息和QQ/邮箱/手机号不能为空!", 1).show();
+            Toast.makeText(this, "反馈信息和QQ/邮箱/手机号不能为空!", Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(feedback)) {
-            Toast.makeText(this, "反馈信息不能为空!", 1).show();
+            Toast.makeText(this, "反馈信息不能为空!", Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(number)) {
-            Toast.makeText(this, "QQ/邮箱/手机号不能为空!", 1).show();
+            Toast.makeText(this, "QQ/邮箱/手机号不能为空!", Toast.LENGTH_LONG).show();
         } else {
             // The request is sent only when the contact value matches one of the accepted formats.
             // patternNumber also sets type and text for initHttp.
@@ -220,12 +220,12 @@ public class AboutFeedbackActivity extends SherlockFragmentActivity implements V
         } else if (VerifyUtils.isTel(text)) {
             type = TELEPHONE;
         } else if (text.length() > 12 && !text.contains("@")) {
-            Toast.makeText(AboutFeedbackActivity.this, "QQ/邮箱/手机号格式不正确!", 1).show();
+            Toast.makeText(AboutFeedbackActivity.this, "QQ/邮箱/手机号格式不正确!", Toast.LENGTH_LONG).show();
             flag = false;
         } else if (VerifyUtils.isEmail(text)) {
             type = EMAIL;
         } else {
-            Toast.makeText(AboutFeedbackActivity.this, "QQ/邮箱/手机号格式不正确!", 1).show();
+            Toast.makeText(AboutFeedbackActivity.this, "QQ/邮箱/手机号格式不正确!", Toast.LENGTH_LONG).show();
             flag = false;
         }
         return flag;
@@ -271,7 +271,7 @@ public class AboutFeedbackActivity extends SherlockFragmentActivity implements V
         if (NetUtils.checkNetWork(this)) {
             initHttp();
         } else {
-            Toast.makeText(this, "提交失败，请检查您的网络设置", 1).show();
+            Toast.makeText(this, "提交失败，请检查您的网络设置", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -309,7 +309,7 @@ public class AboutFeedbackActivity extends SherlockFragmentActivity implements V
                     @Override
                     public void onFailure(HttpException error,
                                           String msg) {
-                        Toast.makeText(AboutFeedbackActivity.this, "请求失败，请稍候再试！", 1).show();
+                        Toast.makeText(AboutFeedbackActivity.this, "请求失败，请稍候再试！", Toast.LENGTH_LONG).show();
                         LoggerUtils.i("onFailure()-------aboutFeedback");
                     }
                 });
@@ -328,18 +328,18 @@ public class AboutFeedbackActivity extends SherlockFragmentActivity implements V
                 // Success needs both message "true" and data "反馈成功". Any other reply counts as a
                 // failure and leaves the page open.
                 if ("true".equals(message) && "反馈成功".equals(data)) {
-                    Toast.makeText(this, "已收录，感谢您的反馈!", 1).show();
+                    Toast.makeText(this, "已收录，感谢您的反馈!", Toast.LENGTH_LONG).show();
                     finish();
                     BaseAnimation.translateFinishActivity(this);
                 } else {
-                    Toast.makeText(this, "提交失败，请检查网络!", 1).show();
+                    Toast.makeText(this, "提交失败，请检查网络!", Toast.LENGTH_LONG).show();
                 }
 
             } else {
-                Toast.makeText(this, "请求失败，请稍候再试!", 1).show();
+                Toast.makeText(this, "请求失败，请稍候再试!", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Toast.makeText(this, "请求失败，请稍候再试!", 1).show();
+            Toast.makeText(this, "请求失败，请稍候再试!", Toast.LENGTH_LONG).show();
             LoggerUtils.info(e.toString());
         }
     }

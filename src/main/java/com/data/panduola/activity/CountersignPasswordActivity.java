@@ -169,7 +169,7 @@ public class CountersignPasswordActivity extends SherlockFragmentActivity {
 
 				// 请求失败时在主线程提示
 				if (result == null) {
-					Toast.makeText(PanduolaApplication.appContext, ValuesConfig.getStringConfig(R.string.account_registerfailure_checknetsetting), 0)
+					Toast.makeText(PanduolaApplication.appContext, ValuesConfig.getStringConfig(R.string.account_registerfailure_checknetsetting), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}

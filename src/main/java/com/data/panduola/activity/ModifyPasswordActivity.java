@@ -89,7 +89,7 @@ public class ModifyPasswordActivity extends SherlockFragmentActivity {
 				}else{
 					Toast.makeText(PanduolaApplication.appContext,
 							ValuesConfig
-									.getStringConfig(R.string.account_nofoundnet_checknet), 0)
+									.getStringConfig(R.string.account_nofoundnet_checknet), Toast.LENGTH_SHORT)
 							.show();
 				}
 				

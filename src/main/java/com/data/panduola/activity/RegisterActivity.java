@@ -389,7 +389,7 @@ public class RegisterActivity extends Activity {
 					RegisterActivity.this,
 					ValuesConfig
 							.getStringConfig(R.string.account_accountorpassword_nofit_norm),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -404,7 +404,7 @@ public class RegisterActivity extends Activity {
 
 					ValuesConfig
 							.getStringConfig(R.string.account_phonenum_wrong),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			sendRegistRequest(userName, Account_register, list, regestType);
 		}
@@ -515,13 +515,13 @@ public class RegisterActivity extends Activity {
 							PanduolaApplication.appContext,
 							ValuesConfig
 									.getStringConfig(R.string.account_theuse_exist),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(
 							PanduolaApplication.appContext,
 							ValuesConfig
 									.getStringConfig(R.string.account_register_failure),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -535,7 +535,7 @@ public class RegisterActivity extends Activity {
 						PanduolaApplication.appContext,
 						ValuesConfig
 								.getStringConfig(R.string.account_registerfailure_checknetsetting),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 		return reCallBack;
@@ -683,7 +683,7 @@ public class RegisterActivity extends Activity {
 						PanduolaApplication.appContext,
 						ValuesConfig
 								.getStringConfig(R.string.account_registerfailure_checknetsetting),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				Bundle b = msg.getData();
 				String jsonInfo = b.getString("regisinfo");
@@ -697,17 +697,17 @@ public class RegisterActivity extends Activity {
 							PanduolaApplication.appContext,
 							ValuesConfig
 									.getStringConfig(R.string.account_theuse_exist),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					String strTip = json.getString("data");
 					if (!StringUtils.isEmpty(strTip))
-						Toast.makeText(PanduolaApplication.appContext, strTip, 1).show();
+						Toast.makeText(PanduolaApplication.appContext, strTip, Toast.LENGTH_LONG).show();
 					else
 						Toast.makeText(
 								PanduolaApplication.appContext,
 								ValuesConfig
 										.getStringConfig(R.string.account_register_failure),
-								1).show();
+								Toast.LENGTH_LONG).show();
 				}
 			}
 		}

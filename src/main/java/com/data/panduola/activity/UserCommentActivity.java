@@ -216,7 +216,7 @@ public class UserCommentActivity extends Activity {
 			 getHttpRequestData(Account_register,requestList);
 		 }else{
 			 Toast.makeText(PanduolaApplication.appContext,
-						ValuesConfig.getStringConfig(R.string.accont_entercommentcontent), 0)
+						ValuesConfig.getStringConfig(R.string.accont_entercommentcontent), Toast.LENGTH_SHORT)
 						.show(); 
 		 }
 		
@@ -260,12 +260,12 @@ public class UserCommentActivity extends Activity {
                 		        // text so the user can resubmit.
                 		        if (json.isMessage()) {
                 		        	Toast.makeText(PanduolaApplication.appContext,ValuesConfig.getStringConfig(R.string.account_commentsuccessful),
-											0).show();
+											Toast.LENGTH_SHORT).show();
                 		        	UserCommentActivity.this.finish();
 		                			 BaseAnimation.translateFinishActivity(UserCommentActivity.this);
 								}else if (!json.isMessage()) {
 	                		        Toast.makeText(PanduolaApplication.appContext,ValuesConfig.getStringConfig(R.string.account_commentfailure),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 	        						LoggerUtils.i("-------"+responseInfo.result);
 	        						
 								}

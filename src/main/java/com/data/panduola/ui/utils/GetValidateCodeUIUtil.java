@@ -118,7 +118,7 @@ public class GetValidateCodeUIUtil
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LoggerUtils.i("------->>onFailure()");
-				Toast.makeText(PanduolaApplication.appContext, "获取验证码失败", 0).show();
+				Toast.makeText(PanduolaApplication.appContext, "获取验证码失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

@@ -60,7 +60,7 @@ public class ImageUpdateDialog extends Dialog {
 			        ImageUpdateDialog.this.dismiss(); 
 				}catch(Exception  ex){
 					// The literal 1 is Toast.LENGTH_LONG.
-					Toast.makeText(activity, "该系统不支持此操作！", 1).show();
+					Toast.makeText(activity, "该系统不支持此操作！", Toast.LENGTH_LONG).show();
 					ImageUpdateDialog.this.dismiss();
 				}
 			       
@@ -77,7 +77,7 @@ public class ImageUpdateDialog extends Dialog {
 				        activity.startActivityForResult(intent, 1);
 				        ImageUpdateDialog.this.dismiss();
 				 }catch(Exception  ex){
-					Toast.makeText(activity, "该系统不支持此操作！", 1).show();
+					Toast.makeText(activity, "该系统不支持此操作！", Toast.LENGTH_LONG).show();
 					ImageUpdateDialog.this.dismiss();
 				}
 			}
