@@ -256,7 +256,7 @@ public class TerminalData {
 	public String getSavedImei(Context ctx){
 		// Logs the IMEI with a fixed suffix appended; the returned value is read again from tmpMap
 		// and may be null.
-		LoggerUtils.d((String)PanduolaApplication.tmpMap.get("imei") + "iiiiiii");
+		LoggerUtils.d(PanduolaApplication.tmpMap.get("imei") + "iiiiiii");
 		return (String)PanduolaApplication.tmpMap.get("imei");
 	}
 	
