@@ -30,7 +30,7 @@ import com.data.panduola.ui.view.DropDownListView;
 
 import store.StoreServer;
 
-/** J11: keyword search from the home bar. */
+/** Keyword search from the home bar. */
 public class BrowseSearchTest extends BrowseBase {
 
 	@Test
@@ -79,6 +79,10 @@ public class BrowseSearchTest extends BrowseBase {
 		idle(100);
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.received("getSearchKeyList").isEmpty());
+
+		main.findViewById(R.id.iv_back).performClick();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(main.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.data.panduola.activity.PkgManagerActivity;
 
-/** J24: the APK package manager from the side menu "my download" row: scan, install state, install, delete, bulk delete. */
+/** The APK package manager from the side menu "my download" row: scan, install state, install, delete, bulk delete. */
 public class ManagePackagesTest extends DownloadTestBase {
 
 	@Test
@@ -66,6 +66,7 @@ public class ManagePackagesTest extends DownloadTestBase {
 		assertFalse(weather.exists());
 		assertFalse(ledger.exists());
 		assertTrue(texts(root).contains("已安装应用（0）,占用：0"));
+		assertEquals("一键删除(0个,0)", ((TextView) root.findViewById(R.id.tv_delete_packages)).getText().toString());
 	}
 
 	static File apk(String path, String pkg) throws Exception {

@@ -55,11 +55,6 @@ public class AppLocalCacheManager {
             		_AppCacheEntity.JsonStr=strJson;
             		lstID.add(_AppCacheEntity.id);
             		listAppCache.add(_AppCacheEntity);
-            		if(reqUrl.contains("oneMenuProductGetCategory")){
-            			int i = 3;
-            			int k =i+3;
-            			int i1 = k+1;
-            		}
         		} 
         	}
     		DbUtils dao;
@@ -70,10 +65,10 @@ public class AppLocalCacheManager {
                 }
 				dao = DbUtils.create(m_context);
 				boolean hasExist = dao.tableIsExist(AppCacheEntity.class);
-				// When the table exists, only the id and JsonStr columns are written through
-				// updateAll; otherwise the rows are inserted with saveAll.
+				// When the table exists, rows are inserted or replaced through saveOrUpdateAll;
+				// otherwise the rows are inserted with saveAll.
 				if(hasExist){
-					dao.updateAll(listAppCache, "id", "JsonStr");
+					dao.saveOrUpdateAll(listAppCache);
 				}else{
 					dao.saveAll(listAppCache);
 				}

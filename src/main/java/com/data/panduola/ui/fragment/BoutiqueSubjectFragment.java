@@ -95,6 +95,7 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 						}
 						@Override
 						public void handleOnNetStateChanged() {
+							isLastData = false;
 							pageIndex = 1;
 							startHttp(true);
 						}};
@@ -224,9 +225,10 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 		if(!ListUtils.isEmpty(jsonList)){
 			// A page shorter than 10 items is taken as the last; a full page of 10 moves pageIndex
 			// on, so a full final page costs one more request that comes back empty.
-			if(jsonList.size()<Integer.parseInt("10")){
+			if(jsonList.size() + (pageIndex == 1 ? 1 : 0)<Integer.parseInt("10")){
 				isLastData = true;
 			}else{
+				isLastData = false;
 				pageIndex++;
 			}
 		}else{
@@ -304,11 +306,13 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 		case R.id.friendly_prompt_view:
 			// Retry resets to page 1 so analysisJSON clears the old rows and takes a new header
 			// item.
+			isLastData = false;
 			pageIndex = 1;
 			startHttp(true);
 			break;
 		case R.id.setting_network:
 			if (PhoneUtils.isNetworkOk(getActivity())) {
+				isLastData = false;
 				pageIndex = 1;
 				startHttp(true);
 			} else {
