@@ -437,7 +437,7 @@ public class AppPackagesManagerFragment extends SherlockFragment {
 			default:
 				break;
 			}
-			if (search_count == 2) {
+			if (search_count >= 2 && search_count % 2 == 0) {
 				pb_loading.setVisibility(View.GONE);
 				pb_loading.clearAnimation();
 				tv_status.setVisibility(View.GONE);
@@ -447,16 +447,6 @@ public class AppPackagesManagerFragment extends SherlockFragment {
 				adapter = new AppManagerAdapter(romPackageInfos,sdPackageInfos);
 				lv_package_Manager.setAdapter(adapter);
 				
-			} else if (search_count > 2) {
-				if (search_count % 2 == 0) {
-					pb_loading.setVisibility(View.GONE);
-					pb_loading.clearAnimation();
-					tv_status.setVisibility(View.GONE);
-					romPackageInfos = romManager.getPackageInfos();
-					sdPackageInfos = sdcardManager.getPackageInfos();
-					adapter = new AppManagerAdapter(romPackageInfos,sdPackageInfos);
-					lv_package_Manager.setAdapter(adapter);
-				}
 			}
 		}
 	};
