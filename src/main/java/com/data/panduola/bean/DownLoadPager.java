@@ -3,6 +3,7 @@ package com.data.panduola.bean;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.data.panduola.PanduolaApplication;
 import com.data.panduola.ui.utils.BaseListItemHolderUtils;
@@ -133,8 +134,7 @@ public class DownLoadPager {
 							// deletes the table and saves the whole list, so every kept response
 							// is saved again each time.
 							for (int k = listapp.size() - 1; k >= 0; k--) {
-								String old = listapp.get(k).getColumnId();
-								if (column == null ? old == null : column.equals(old)) {
+								if (TextUtils.equals(column, listapp.get(k).getColumnId())) {
 									listapp.remove(k);
 								}
 							}
