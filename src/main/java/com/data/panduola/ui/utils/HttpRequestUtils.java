@@ -161,15 +161,13 @@ public class HttpRequestUtils {
 		if (appDownloadStatistics == null) {
 			return;
 		}
-		if (appDownloadStatistics != null) {
-			appDownloadStatistics.setImei(new TerminalData().getSavedImei(activity));
-			appDownloadStatistics.setScid(GlobalParams.CHANNEL_CODE);
-			appDownloadStatistics.setMarketVersion(PhoneUtils.getVersionName(activity));
-			appDownloadStatistics.setDownloadType("1");
+		appDownloadStatistics.setImei(new TerminalData().getSavedImei(activity));
+		appDownloadStatistics.setScid(GlobalParams.CHANNEL_CODE);
+		appDownloadStatistics.setMarketVersion(PhoneUtils.getVersionName(activity));
+		appDownloadStatistics.setDownloadType("1");
             // An empty login state is stored as a null owner id rather than an empty string.
             String loginState= PreferencesUtils.getString(activity, "loginstate", "");
-			appDownloadStatistics.setOwnerId(StringUtils.isEmpty(loginState) ? null : PreferencesUtils.getString(activity, "loginstate", ""));
-		}
+		appDownloadStatistics.setOwnerId(StringUtils.isEmpty(loginState) ? null : PreferencesUtils.getString(activity, "loginstate", ""));
 		// 添加安装的应用描述信息至数据库
 		AppDownloadStatisticsImpl.getInstance().add(appDownloadStatistics);
 
