@@ -1,8 +1,10 @@
 package com.data.panduola;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +40,7 @@ import com.data.panduola.db.dao.MarkDao;
 import com.data.panduola.engine.impl.AppDownloadStatisticsImpl;
 import com.data.panduola.engine.impl.PackageManagerImpl;
 import com.data.panduola.receiver.BootListenerReceiver;
+import com.data.panduola.receiver.NetStateChangedReceiver;
 import com.data.panduola.ui.utils.BaseHolder;
 import com.data.panduola.ui.utils.DownloadRequestCallBack;
 import com.lidroid.xutils.DbUtils;
@@ -187,6 +191,16 @@ public abstract class AppTestBase {
 		idle();
 		new BootListenerReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
 		idle();
+	}
+
+	/** Destroys the activities, as Android does when the user leaves them, then checks that no network receiver is left. */
+	protected static void closeLeavesNoNetworkReceiver(Activity... activities) {
+		for (Activity activity : activities) {
+			new Instrumentation().callActivityOnDestroy(activity);
+		}
+		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(registered.getBroadcastReceiver().getClass().getName(), registered.getBroadcastReceiver() instanceof NetStateChangedReceiver);
+		}
 	}
 
 	/** The visible texts of a view tree, in order. */

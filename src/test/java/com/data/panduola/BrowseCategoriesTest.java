@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.data.panduola.activity.AppCategoryDetailsActivity;
@@ -42,6 +43,19 @@ public class BrowseCategoriesTest extends BrowseBase {
 		Activity race = follow(main);
 		waitText(race, "摩托狂飙");
 		assertEquals("赛车竞速", title(race));
+		closeLeavesNoNetworkReceiver(race, tools, main);
+	}
+
+	@Test
+	public void theCategoriesComeBackWhenTheHomeScreenIsRecreated() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitText(controller.get(), "晴天天气");
+		find(controller.get(), "分类").performClick();
+		waitText(tab(controller.get(), 0), "实用工具");
+		MainActivity again = controller.recreate().get();
+		waitText(tab(again, 0), "实用工具");
+		find(again, "热门应用").performClick();
+		waitText(tab(again, 2), "畅聊");
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class BrowseSubjectsTest extends BrowseBase {
 		Activity older = follow(subjects);
 		waitText(older, "乐听音乐");
 		assertEquals("s2", server.received("oneMenuProductGetTopicsDetails").get(1).get("specialTopicId"));
+		closeLeavesNoNetworkReceiver(older, today, subjects, main);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.data.panduola.activity.AppDetailsActivity;
@@ -97,6 +99,22 @@ public class DetailsPageTest extends DetailsBase {
 		assertTrue(texts(details.getWindow().getDecorView()).contains("安装"));
 		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "org.demo.weather");
 		waitText(details, "运行");
+		tap(details, "运行"); // the broadcast alone: the package is not on the device
+		waitForToast(details.getString(R.string.is_uninstall));
+	}
+
+	@Test
+	public void aRecreatedPageKeepsItsAppAndTopBarAndClosingReleasesItsReceivers() throws Exception {
+		ActivityController<AppDetailsActivity> controller = controller("a01", "org.demo.weather");
+		waitText(controller.get(), "小编评语：出门前看一眼就够了");
+		AppDetailsActivity again = controller.recreate().get();
+		waitText(again, "小编评语：出门前看一眼就够了");
+		View scroll = again.findViewById(R.id.scrollview);
+		long t = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		assertEquals(View.GONE, again.findViewById(R.id.llyt_top).getVisibility());
+		closeLeavesNoNetworkReceiver(again);
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
     private CommonListAdapter adapter;
     private ParameterFragmentActivityBean parameterBean;
     IntentFilterUtils m_IntentFilterUtils;
+    private NetStateChangedReceiver netReceiver;
 
     /**
      * Message codes: 1 marks the list as ended, 2 loads the next page, 3 records that the last
@@ -103,6 +104,12 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
         startHttp(true);
         registerNetChangedRecervier();
     }
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(netReceiver);
+        super.onDestroy();
+    }
+
     /**
      * 当网络状态改变的时候，应用程序完成相应的操作
      */
@@ -111,7 +118,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
             m_IntentFilterUtils = new IntentFilterUtils() {
                 @Override
                 public NetStateChangedReceiver getNetStateChangedReceiver() {
-                    return new NetStateChangedReceiver() {
+                    return netReceiver = new NetStateChangedReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             // Broadcasts where the connection state did not change are ignored.

@@ -167,6 +167,7 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
 	}
 	
 	IntentFilterUtils m_IntentFilterUtils;
+	private NetStateChangedReceiver netReceiver;
 
 	private void registerNetChangedRecervier() {
 		if (m_IntentFilterUtils == null) {
@@ -174,7 +175,7 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
 				
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
-					return new NetStateChangedReceiver() {
+					return netReceiver = new NetStateChangedReceiver() {
 				        
 						@Override
 						public void onReceive(Context context, Intent intent) {
@@ -688,6 +689,7 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
 		unregisterReceiver(downloadStateChangeBroadcastReceiver);
 		downloadCountChangeBroadcastReceiver = null;
 		unregisterReceiver(downloadbootListenerReceiver);//解除注册广播
+		unregisterReceiver(netReceiver);
 		super.onDestroy();
 	}
     

@@ -76,12 +76,20 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 		registerNetChangedRecervier();
 	}
 
+	private NetStateChangedReceiver netReceiver;
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(netReceiver);
+		super.onDestroy();
+	}
+
 	private void registerNetChangedRecervier() {
 		new IntentFilterUtils(){
 			
 			@Override
 			public NetStateChangedReceiver getNetStateChangedReceiver() {
-				return new NetStateChangedReceiver(){
+				return netReceiver = new NetStateChangedReceiver(){
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						// Any network state broadcast triggers a full reload with the loading bar,

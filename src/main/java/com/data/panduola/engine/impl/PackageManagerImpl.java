@@ -64,12 +64,12 @@ public class PackageManagerImpl implements PackageManagerInterf {
 	public InstalledApplication getPackageInfoByPackage(String packageName) {
 		PackageInfo packageInfo = null;
 		try {
-			// On NameNotFoundException packageInfo stays null, and setData then throws
-			// NullPointerException, so callers need the package to be installed.
+			// A package that is not installed gives null, which callers take as uninstalled.
 			packageInfo = pm.getPackageInfo(packageName, 0);
 		} catch (NameNotFoundException e) {
 			LoggerUtils.info(e.toString());
 			e.printStackTrace();
+			return null;
 		}
 		int id = 0;
 		InstalledApplication installedApplication = getInstalledApplication();
@@ -81,8 +81,7 @@ public class PackageManagerImpl implements PackageManagerInterf {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = pm.getPackageInfo(packageName, 0);
-			// Unlike getPackageInfoByPackage, this version returns null for an unknown package
-			// instead of throwing.
+			// Like getPackageInfoByPackage, this version returns null for an unknown package.
 			if(packageInfo==null)
 				return installedApplication;
 		} catch (NameNotFoundException e) {

@@ -54,22 +54,29 @@ public class AppCategroyFragment extends BaseHttpAsyncFragment implements View.O
 	private int sign;
 
 	/**
-	 * Android re-creates fragments through a no-argument constructor, which this class does not
-	 * have, so re-creation after process death fails; sign is also not kept in arguments.
+	 * sign is also kept in the arguments, from which a fragment that Android re-creates through
+	 * the empty constructor reads it back.
 	 */
 	public static AppCategroyFragment newInstance(int m_sign){
 		AppCategroyFragment appCategory = new AppCategroyFragment(m_sign);
 		return appCategory;
 	}
 	
+	public AppCategroyFragment() {
+	}
+
 	public AppCategroyFragment(int m_sign){
 		this.sign = m_sign;
+		Bundle args = new Bundle();
+		args.putInt("sign", m_sign);
+		setArguments(args);
 	}
 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		sign = getArguments().getInt("sign");
 		initContent(inflater);
 		initPromptView();
 		initAdapter();
@@ -81,6 +88,17 @@ public class AppCategroyFragment extends BaseHttpAsyncFragment implements View.O
 	 * 网络状况改变监听
 	 */
 	IntentFilterUtils m_IntentFilterUtils;
+	private NetStateChangedReceiver netReceiver;
+
+	@Override
+	public void onDestroy() {
+		if (netReceiver != null) {
+			getActivity().unregisterReceiver(netReceiver);
+			netReceiver = null;
+		}
+		super.onDestroy();
+	}
+
 	private void registerNetChangedRecervier() {
 		// The receiver is registered at most once per fragment instance, even when onCreateView
 		// runs again.
@@ -89,7 +107,7 @@ public class AppCategroyFragment extends BaseHttpAsyncFragment implements View.O
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
 
-					return new NetStateChangedReceiver() {
+					return netReceiver = new NetStateChangedReceiver() {
 
 						@Override
 						public void onReceive(Context context, Intent intent) {

@@ -71,14 +71,19 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 	private int pageIndex = 1;
 
 	/**
-	 * mProgressButton is accepted but not stored. llytTop is kept only in a field, so it is lost
-	 * if the system re-creates the fragment.
+	 * mProgressButton is accepted but not stored. The app is also kept in the arguments and
+	 * llytTop is looked up again in onCreateView, so a fragment that the system re-creates has
+	 * both.
 	 */
 	public static AppDetaitlsCommentFragment newInstance(String m_appId,String m_appPackage,LinearLayout llytTop,ProgressButton mProgressButton) {
 		AppDetaitlsCommentFragment commentFragment = new AppDetaitlsCommentFragment();
 		commentFragment.appId = m_appId;
 		commentFragment.appPackage = m_appPackage;
 		commentFragment.llytTop = llytTop;
+		Bundle args = new Bundle();
+		args.putString("appId", m_appId);
+		args.putString("appPackage", m_appPackage);
+		commentFragment.setArguments(args);
 		return commentFragment;
 	}
 	
@@ -143,6 +148,9 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		appId = getArguments().getString("appId");
+		appPackage = getArguments().getString("appPackage");
+		llytTop = (LinearLayout) getActivity().findViewById(R.id.llyt_top);
 		initContent(inflater);
 		registerNetChangedRecervier();
 		return view;
@@ -152,6 +160,16 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 	 * 网络状况改变监听
 	 */
 	IntentFilterUtils m_IntentFilterUtils;
+	private NetStateChangedReceiver netReceiver;
+
+	@Override
+	public void onDestroy() {
+		if (netReceiver != null) {
+			getActivity().unregisterReceiver(netReceiver);
+			netReceiver = null;
+		}
+		super.onDestroy();
+	}
 
 	private void registerNetChangedRecervier() {
 		if (m_IntentFilterUtils == null) {
@@ -159,7 +177,7 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
 
-					return new NetStateChangedReceiver() {
+					return netReceiver = new NetStateChangedReceiver() {
 
 						@Override
 						public void onReceive(Context context, Intent intent) {

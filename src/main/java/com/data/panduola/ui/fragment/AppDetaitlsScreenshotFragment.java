@@ -120,8 +120,9 @@ public final class AppDetaitlsScreenshotFragment extends BaseHttpAsyncFragment i
 	private Animation mHiddenAction;
 	
 	/**
-	 * downloadBtn is accepted but not stored. llytTop must be non-null before the scrollview is
-	 * touched, because the touch handler changes its visibility.
+	 * downloadBtn is accepted but not stored. The app is also kept in the arguments and llytTop,
+	 * which the scrollview's touch handler shows and hides, is looked up again in onCreateView,
+	 * so a fragment that the system re-creates has both.
 	 */
 	public static AppDetaitlsScreenshotFragment newInstance(String appId, String appPackageName,
 			LinearLayout llytTop, ProgressButton downloadBtn) {
@@ -129,11 +130,18 @@ public final class AppDetaitlsScreenshotFragment extends BaseHttpAsyncFragment i
 		fragment.appId = appId;
 		fragment.appPackageName = appPackageName;
 		fragment.llytTop = llytTop;
+		Bundle args = new Bundle();
+		args.putString("appId", appId);
+		args.putString("appPackageName", appPackageName);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+		appId = getArguments().getString("appId");
+		appPackageName = getArguments().getString("appPackageName");
+		llytTop = (LinearLayout) getActivity().findViewById(R.id.llyt_top);
 		initContent(inflater, container);
 		initRelatedView();
 		initImpressionView();

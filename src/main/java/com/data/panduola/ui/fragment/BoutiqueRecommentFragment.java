@@ -121,6 +121,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		}
 	});
 	IntentFilterUtils m_IntentFilterUtils;
+	private NetStateChangedReceiver netReceiver;
 	private BroadcastReceiver installingReceiver;
 	private BroadcastReceiver installCompletedReceiver;
 	private BroadcastReceiver installcancleReceiver;
@@ -238,6 +239,10 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 			installcancleReceiver = null;
 			installNormalReceiver = null;
 		}
+		if (netReceiver != null) {
+			context.unregisterReceiver(netReceiver);
+			netReceiver = null;
+		}
 		super.onDestroy();
 	}
 
@@ -276,7 +281,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 			m_IntentFilterUtils = new IntentFilterUtils() {
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
-					return new NetStateChangedReceiver() {
+					return netReceiver = new NetStateChangedReceiver() {
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							// Refresh only on a real connect or disconnect, not when the reported

@@ -67,6 +67,7 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 	private BoutiqueSubjectAdapter adapter;
 	private Activity activity;
 	IntentFilterUtils m_IntentFilterUtils ;
+	private NetStateChangedReceiver netReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -78,12 +79,21 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (netReceiver != null) {
+			getActivity().unregisterReceiver(netReceiver);
+			netReceiver = null;
+		}
+		super.onDestroy();
+	}
+
 	private void registerNetChangedRecervier(){
 		if (m_IntentFilterUtils == null){
 			m_IntentFilterUtils = new IntentFilterUtils() {
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
-					return new NetStateChangedReceiver(){
+					return netReceiver = new NetStateChangedReceiver(){
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							// Reloads only on a real connect or disconnect change, not when the

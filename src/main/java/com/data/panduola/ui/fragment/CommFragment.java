@@ -65,11 +65,17 @@ public class CommFragment extends BaseHttpAsyncFragment implements View.OnClickL
 	}
 	
 	/**
-	 * A non-default constructor means the system cannot recreate this fragment by itself, and sign
-	 * would be lost on restore.
+	 * sign is also kept in the arguments, from which a fragment that Android re-creates through
+	 * the empty constructor reads it back.
 	 */
+	public CommFragment() {
+	}
+
 	public CommFragment(int sign){
 		this.sign = sign;
+		Bundle args = new Bundle();
+		args.putInt("sign", sign);
+		setArguments(args);
 	}
 	
 	
@@ -122,6 +128,7 @@ public class CommFragment extends BaseHttpAsyncFragment implements View.OnClickL
 	});
 	@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			sign = getArguments().getInt("sign");
 			// 已创建过的view先从原父容器中移除再复用
 			if(view!=null){
 				ViewParent pView = view.getParent();

@@ -77,10 +77,11 @@ public class GameCategoryFragment extends BaseHttpAsyncFragment implements View.
 	// 注册网络监听广播
 
 	IntentFilterUtils m_IntentFilterUtils;
+	private NetStateChangedReceiver netReceiver;
 
 	/**
 	 * Registers the network receiver once per fragment instance; the null check stops a second
-	 * registration when the view is recreated.
+	 * registration when the view is recreated, and onDestroy unregisters it.
 	 */
 	private void registerNetChangedRecervier() {
 
@@ -89,7 +90,7 @@ public class GameCategoryFragment extends BaseHttpAsyncFragment implements View.
 			m_IntentFilterUtils = new IntentFilterUtils() {
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
-					return new NetStateChangedReceiver() {
+					return netReceiver = new NetStateChangedReceiver() {
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							// Only a real switch between connected and disconnected reloads; the
@@ -120,6 +121,15 @@ public class GameCategoryFragment extends BaseHttpAsyncFragment implements View.
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (netReceiver != null) {
+			getActivity().unregisterReceiver(netReceiver);
+			netReceiver = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**

@@ -14,7 +14,8 @@ import com.data.panduola.ui.utils.ManagerFramentUtil;
 import com.data.panduola.ui.view.mslidingmenu.SimpleSlidingMenu;
 
 /**
- * Takes the sliding menu in the constructor, so the system cannot recreate it by itself.
+ * Takes the sliding menu in the constructor. One that Android re-creates through the empty
+ * constructor is replaced by MainActivity's own before its view is made.
  */
 @SuppressLint("ValidFragment")
 public class MenuFragment extends Fragment implements View.OnClickListener {
@@ -24,6 +25,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	private View view;
 
 	private SimpleSlidingMenu slidingMenu;
+
+	public MenuFragment() {
+	}
 
 	public MenuFragment(SimpleSlidingMenu slidingMenu) {
 		this.slidingMenu = slidingMenu;
