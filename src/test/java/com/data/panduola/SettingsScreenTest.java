@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,16 +90,18 @@ public class SettingsScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void checkUpdateDownloadsTheNewerVersionAndStartsTheInstaller() throws Exception {
+	public void checkUpdateDownloadsTheNewerVersionButRejectsTheUnsignedPackage() throws Exception {
 		final SetActivity set = openSettings();
 		set.findViewById(R.id.examine_update).performClick();
-		waitFor(() -> set.isFinishing());
+		waitForToast("升级失败，请检查网络设置！");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(ShadowToast.showedToast("可更新到应用商店:1.1"));
 		assertTrue(ShadowToast.showedToast("下载成功！"));
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+			assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+		}
+		assertFalse(set.isFinishing());
+		assertFalse(new File(app.getFilesDir(), "update").exists());
 		assertEquals(app.getPackageName(), server.received("getVersionUpdateStars").get(0).get("name"));
 	}
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.data.panduola.activity.SplashActivity2;
@@ -112,7 +115,25 @@ public class SettingsSplashTest extends AppTestBase {
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
 			assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
 		}
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "com.data.panduola.apk").exists());
+		assertFalse(new File(app.getFilesDir(), "com.data.panduola.apk").exists());
+	}
+
+	@Test
+	public void withoutAutomaticUpdatesANewerVersionIsOfferedAndCanBePutOff() throws Exception {
+		launch();
+		SettingInfo settings = DbUtils.create(app).findFirst(SettingInfo.class);
+		settings.setIsWifiAutoUpgrade("false");
+		DbUtils.create(app).update(settings);
+		int downloads = server.received("getVersionUpdateStars").size();
+		final SplashActivity2 splash = Robolectric.buildActivity(SplashActivity2.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否下载更新", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> splash.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(downloads, server.received("getVersionUpdateStars").size());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.data.panduola.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -69,8 +70,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class SplashActivity2 extends Activity {
 
 	/**
-	 * Message codes handled by the handler. UPDATE only records that a newer version exists; the
-	 * others may leave the splash or start installing.
+	 * Message codes handled by the handler. UPDATE records that a newer version exists and, when
+	 * updates are not automatic, asks the user; the others may leave the splash or start installing.
 	 */
 	private static final int NETWORK_ERROR = 4;
 	protected static final int UPDATE = 5;
@@ -420,6 +421,11 @@ public class SplashActivity2 extends Activity {
 				break;
 			case UPDATE:
 				hasNewVersion = true;
+				// The check answers after onCreate's checkAndUpdateTerminal, so the question comes now.
+				SettingInfo settingInfo = getSettingInfo();
+				if (settingInfo != null && !"true".equals(settingInfo.getIsWifiAutoUpgrade()) && !isFinishing()) {
+					checkAndUpdateTerminal();
+				}
 				break;
 			}
 		};
@@ -433,7 +439,7 @@ public class SplashActivity2 extends Activity {
 	private void installTerminal() {
 		try {
 			lock = true;
-			if (!isSignedAsThisApp(terminalFullSavePath)) {
+			if (!isSignedAsThisApp(this, terminalFullSavePath)) {
 				LoggerUtils.info(SplashActivity2.class, "terminal update package rejected!");
 				if (terminalFullSavePath != null) {
 					new File(terminalFullSavePath).delete();
@@ -442,12 +448,16 @@ public class SplashActivity2 extends Activity {
 				sendMessage(UPDATE_FAILURE);
 				return;
 			}
+			// The installer, another app, reads the checked file from this app's folder.
+			new File(terminalFullSavePath).setReadable(true, false);
 			new PackageInstallerImp().installNormal(
 					PanduolaApplication.appContext, terminalFullSavePath);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} catch (Exception e) {
 			e.printStackTrace();
 			LoggerUtils.info(SplashActivity2.class, "terminal update error!");
+			unLock();
+			sendMessage(UPDATE_FAILURE);
 		}
 
 	}
@@ -457,18 +467,18 @@ public class SplashActivity2 extends Activity {
 	 * non-empty and equal, element by element, to this app's installed signatures. A null path, an
 	 * unreadable archive or a missing own package gives false.
 	 */
-	private boolean isSignedAsThisApp(String apkPath) {
+	public static boolean isSignedAsThisApp(Context context, String apkPath) {
 		if (apkPath == null) {
 			return false;
 		}
-		PackageManager pm = getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apkPath,
 				PackageManager.GET_SIGNATURES);
-		if (archive == null || !getPackageName().equals(archive.packageName)) {
+		if (archive == null || !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo own = pm.getPackageInfo(getPackageName(),
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			return archive.signatures != null && archive.signatures.length > 0
 					&& own.signatures != null
@@ -490,8 +500,8 @@ public class SplashActivity2 extends Activity {
 
 	/**
 	 * With no SettingInfo row, the update runs automatically. With a row, it runs automatically
-	 * only when isWifiAutoUpgrade is exactly "true". Otherwise the user is asked, but only if
-	 * hasNewVersion has already been set by an UPDATE message.
+	 * only when isWifiAutoUpgrade is exactly "true". Otherwise the user is asked once an UPDATE
+	 * message has set hasNewVersion; the handler calls this again then.
 	 */
 	private void checkAndUpdateTerminal() {
 		SettingInfo settingInfo = getSettingInfo();
@@ -732,15 +742,12 @@ public class SplashActivity2 extends Activity {
     }
 
 	/**
-	 * Uses the external storage root when the SD card is ready, otherwise /data/local/tmp/. The
-	 * same name always maps to the same path, which is how an earlier download gets reused.
+	 * Uses this app's own files folder, which no other app can write, so the package that
+	 * installTerminal checks is the one the installer opens. The same name always maps to the
+	 * same path, which is how an earlier download gets reused.
 	 */
 	private String getAvailableSavePath(String apkName) {
-		return PhoneUtils.isSDCardReady() ? Environment
-				.getExternalStorageDirectory().getAbsolutePath()
-				+ "/"
-				+ apkName
-				: "/data/local/tmp/" + apkName;
+		return getFilesDir().getAbsolutePath() + "/" + apkName;
 	}
 
 	/**

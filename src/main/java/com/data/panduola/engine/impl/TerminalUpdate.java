@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,7 +18,6 @@ import com.data.panduola.activity.SplashActivity2;
 import com.data.panduola.bean.ApkUpdate;
 import com.data.panduola.bean.SettingInfo;
 import com.data.panduola.utils.LoggerUtils;
-import com.data.panduola.utils.PhoneUtils;
 import com.data.panduola.utils.PreferencesUtils;
 import com.data.panduola.utils.PromptManager;
 import com.lidroid.xutils.DbUtils;
@@ -255,10 +253,9 @@ public class TerminalUpdate {
 		return callBack;
 	}
 
+	// This app's own files folder, which no other app can write between the check and the install.
 	private String getAvailableSavePath() {
-		return (PhoneUtils.isSDCardReady() ? Environment.getExternalStorageDirectory().getAbsolutePath() +"/update" : "/data/local/tmp/update"
-				+ System.currentTimeMillis());
-
+		return context.getFilesDir().getAbsolutePath() + "/update";
 	}
 
 	private HttpUtils getHttpUtils() {
@@ -352,10 +349,16 @@ public class TerminalUpdate {
 		handler.sendMessage(message);
 	}
 	
-	//Install
+	//Install, only a package signed as this app (as the splash checks it); another is deleted
 	public void installTerminal(final Activity context) {
 		try {
+			if (!SplashActivity2.isSignedAsThisApp(context, terminalFullSavePath)) {
+				new File(terminalFullSavePath).delete();
+				sendMessage(UPDATE_FAILURE);
+				return;
+			}
 			PromptManager.showToast(context,"安装中，请稍后。。。");
+			new File(terminalFullSavePath).setReadable(true, false);
 			new PackageInstallerImp().installNormal(PanduolaApplication.appContext, terminalFullSavePath);
 			context.finish();
 		} catch (Exception e) {
