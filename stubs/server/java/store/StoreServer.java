@@ -61,6 +61,7 @@ public class StoreServer implements HttpHandler {
 	private final Map<String, Integer> likeBatches = new HashMap<String, Integer>();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Map<String, List<Map<String, String>>> received = new HashMap<String, List<Map<String, String>>>();
+	private final List<String> uris = new ArrayList<String>();
 	private final List<Object> behaviours = new ArrayList<Object>();
 	private final Random random = new Random();
 	private final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -115,6 +116,11 @@ public class StoreServer implements HttpHandler {
 	/** The last SMS code issued for a mobile number (the real server would text it). */
 	public synchronized String smsCode(String mobile) {
 		return smsCodes.get(mobile);
+	}
+
+	/** Every request's address as it arrived, query string included, oldest first. */
+	public synchronized List<String> uris() {
+		return new ArrayList<String>(uris);
 	}
 
 	/** Parameters of every request received on one endpoint, e.g. "useLogin", oldest first. */
@@ -179,6 +185,7 @@ public class StoreServer implements HttpHandler {
 					received.put(name, got = new ArrayList<Map<String, String>>());
 				}
 				got.add(p);
+				uris.add(ex.getRequestURI().toString());
 				reply = api(name, p, files);
 			}
 			if (reply == null) {

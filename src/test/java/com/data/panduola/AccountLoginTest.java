@@ -1,6 +1,7 @@
 package com.data.panduola;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,9 @@ public class AccountLoginTest extends AccountTestBase {
 		});
 		assertEquals("demo", text(main, R.id.manager_account));
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", server.received("useLogin").get(0).get("user.pwd"));
+		for (String uri : server.uris()) {
+			assertFalse(uri, uri.contains("useLogin") && uri.contains("user."));
+		}
 		assertEquals("u1", PreferencesUtils.getString(main, "loginstate"));
 		assertTrue(login.isFinishing());
 		assertEquals("演示用户", text(centre, R.id.person_name));

@@ -183,6 +183,16 @@ public class HttpHandler<T> implements Runnable {
 			connection.setDoOutput(true);
 			if (params != null && !params.fileParams.isEmpty()) {
 				writeMultipart(connection);
+			} else if (params != null && !params.bodyParams.isEmpty()) {
+				StringBuilder body = new StringBuilder();
+				for (NameValuePair pair : params.bodyParams) {
+					body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
+							.append(pair.getValue() == null ? "" : URLEncoder.encode(pair.getValue(), "UTF-8"));
+				}
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = connection.getOutputStream();
+				out.write(body.toString().getBytes("UTF-8"));
+				out.close();
 			} else {
 				connection.getOutputStream().close();
 			}

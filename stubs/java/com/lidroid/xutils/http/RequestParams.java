@@ -12,12 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parameters of one request: query-string pairs (appended to the URL) and files, which make the
- * body multipart/form-data.
+ * Parameters of one request: query-string pairs (appended to the URL), body pairs (a form body)
+ * and files, which make the body multipart/form-data.
  */
 public class RequestParams {
 
 	private final List<NameValuePair> queryStringParams = new ArrayList<NameValuePair>();
+	final List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 	final Map<String, File> fileParams = new LinkedHashMap<String, File>();
 
 	public void addQueryStringParameter(NameValuePair nameValuePair) {
@@ -26,6 +27,10 @@ public class RequestParams {
 
 	public void addQueryStringParameter(List<NameValuePair> nameValuePairs) {
 		queryStringParams.addAll(nameValuePairs);
+	}
+
+	public void addBodyParameter(List<NameValuePair> nameValuePairs) {
+		bodyParams.addAll(nameValuePairs);
 	}
 
 	public void addBodyParameter(String key, File file) {

@@ -113,7 +113,7 @@ public class ModifyPasswordActivity extends SherlockFragmentActivity {
 	/*网络请求*/
 	public void getHttpRequestData(StringBuffer url,List<NameValuePair> list) {
 		RequestParams httpParams = new RequestParams();
-		httpParams.addQueryStringParameter(list);
+		httpParams.addBodyParameter(list); // account and password stay out of the URL
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, url.toString(),
 				httpParams, new RequestCallBack<String>() {

@@ -478,7 +478,7 @@ public class RegisterActivity extends Activity {
 
 	public void sendRequest(StringBuffer url, List<NameValuePair> list) {
 		RequestParams httpParams = new RequestParams();
-		httpParams.addQueryStringParameter(list);
+		httpParams.addBodyParameter(list); // account and password stay out of the URL
 		new HttpUtils();
 
 		LoggerUtils.d("phoneNum regist" + url.toString());
