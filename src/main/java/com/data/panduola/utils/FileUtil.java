@@ -352,9 +352,9 @@ public class FileUtil {
 		File file = new File(fileFullPath);
 		String fileName = file.getName();
 
-		// The name is cut at the first dot, so "a.b.jpg" gives "a". A name with no dot makes
-		// indexOf return -1 and substring throws.
-		return fileName.substring(0, fileName.indexOf("."));
+		// The name is cut at the first dot, so "a.b.jpg" gives "a"; a name with no dot is whole.
+		int dot = fileName.indexOf(".");
+		return dot < 0 ? fileName : fileName.substring(0, dot);
 	}
 	
 	/**
