@@ -50,7 +50,6 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
     private CommonListAdapter adapter;
     private ParameterFragmentActivityBean parameterBean;
     IntentFilterUtils m_IntentFilterUtils;
-    private NetStateChangedReceiver netReceiver;
 
     /**
      * Message codes: 1 marks the list as ended, 2 loads the next page, 3 records that the last
@@ -106,7 +105,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
     }
     @Override
     protected void onDestroy() {
-        unregisterReceiver(netReceiver);
+        m_IntentFilterUtils.unregister(this);
         super.onDestroy();
     }
 
@@ -118,7 +117,7 @@ public class AppCategoryDetailsActivity extends BaseSherlockFragmentActivityTow 
             m_IntentFilterUtils = new IntentFilterUtils() {
                 @Override
                 public NetStateChangedReceiver getNetStateChangedReceiver() {
-                    return netReceiver = new NetStateChangedReceiver() {
+                    return new NetStateChangedReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             // Broadcasts where the connection state did not change are ignored.

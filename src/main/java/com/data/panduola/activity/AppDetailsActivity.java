@@ -167,7 +167,6 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
 	}
 	
 	IntentFilterUtils m_IntentFilterUtils;
-	private NetStateChangedReceiver netReceiver;
 
 	private void registerNetChangedRecervier() {
 		if (m_IntentFilterUtils == null) {
@@ -175,7 +174,7 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
 				
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
-					return netReceiver = new NetStateChangedReceiver() {
+					return new NetStateChangedReceiver() {
 				        
 						@Override
 						public void onReceive(Context context, Intent intent) {
@@ -689,7 +688,7 @@ public class AppDetailsActivity extends SherlockFragmentActivity implements View
 		unregisterReceiver(downloadStateChangeBroadcastReceiver);
 		downloadCountChangeBroadcastReceiver = null;
 		unregisterReceiver(downloadbootListenerReceiver);//解除注册广播
-		unregisterReceiver(netReceiver);
+		m_IntentFilterUtils.unregister(this);
 		super.onDestroy();
 	}
     

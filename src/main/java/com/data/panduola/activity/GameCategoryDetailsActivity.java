@@ -76,20 +76,20 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 		registerNetChangedRecervier();
 	}
 
-	private NetStateChangedReceiver netReceiver;
+	private IntentFilterUtils m_IntentFilterUtils;
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(netReceiver);
+		m_IntentFilterUtils.unregister(this);
 		super.onDestroy();
 	}
 
 	private void registerNetChangedRecervier() {
-		new IntentFilterUtils(){
+		m_IntentFilterUtils = new IntentFilterUtils(){
 			
 			@Override
 			public NetStateChangedReceiver getNetStateChangedReceiver() {
-				return netReceiver = new NetStateChangedReceiver(){
+				return new NetStateChangedReceiver(){
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						// Any network state broadcast triggers a full reload with the loading bar,
@@ -104,7 +104,8 @@ public class GameCategoryDetailsActivity extends BaseSherlockFragmentActivity im
 					}
 				};
 			}
-		}.register(GameCategoryDetailsActivity.this);
+		};
+		m_IntentFilterUtils.register(GameCategoryDetailsActivity.this);
 	}
 
 	@Override

@@ -88,13 +88,11 @@ public class AppCategroyFragment extends BaseHttpAsyncFragment implements View.O
 	 * 网络状况改变监听
 	 */
 	IntentFilterUtils m_IntentFilterUtils;
-	private NetStateChangedReceiver netReceiver;
 
 	@Override
 	public void onDestroy() {
-		if (netReceiver != null) {
-			getActivity().unregisterReceiver(netReceiver);
-			netReceiver = null;
+		if (m_IntentFilterUtils != null) {
+			m_IntentFilterUtils.unregister(getActivity());
 		}
 		super.onDestroy();
 	}
@@ -107,7 +105,7 @@ public class AppCategroyFragment extends BaseHttpAsyncFragment implements View.O
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
 
-					return netReceiver = new NetStateChangedReceiver() {
+					return new NetStateChangedReceiver() {
 
 						@Override
 						public void onReceive(Context context, Intent intent) {

@@ -160,13 +160,11 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 	 * 网络状况改变监听
 	 */
 	IntentFilterUtils m_IntentFilterUtils;
-	private NetStateChangedReceiver netReceiver;
 
 	@Override
 	public void onDestroy() {
-		if (netReceiver != null) {
-			getActivity().unregisterReceiver(netReceiver);
-			netReceiver = null;
+		if (m_IntentFilterUtils != null) {
+			m_IntentFilterUtils.unregister(getActivity());
 		}
 		super.onDestroy();
 	}
@@ -177,7 +175,7 @@ public class AppDetaitlsCommentFragment extends BaseHttpAsyncFragment implements
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
 
-					return netReceiver = new NetStateChangedReceiver() {
+					return new NetStateChangedReceiver() {
 
 						@Override
 						public void onReceive(Context context, Intent intent) {

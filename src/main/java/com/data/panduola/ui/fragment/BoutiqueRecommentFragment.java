@@ -121,7 +121,6 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 		}
 	});
 	IntentFilterUtils m_IntentFilterUtils;
-	private NetStateChangedReceiver netReceiver;
 	private BroadcastReceiver installingReceiver;
 	private BroadcastReceiver installCompletedReceiver;
 	private BroadcastReceiver installcancleReceiver;
@@ -239,9 +238,8 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 			installcancleReceiver = null;
 			installNormalReceiver = null;
 		}
-		if (netReceiver != null) {
-			context.unregisterReceiver(netReceiver);
-			netReceiver = null;
+		if (m_IntentFilterUtils != null) {
+			m_IntentFilterUtils.unregister(context);
 		}
 		super.onDestroy();
 	}
@@ -281,7 +279,7 @@ public class BoutiqueRecommentFragment extends BaseHttpAsyncFragment implements
 			m_IntentFilterUtils = new IntentFilterUtils() {
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
-					return netReceiver = new NetStateChangedReceiver() {
+					return new NetStateChangedReceiver() {
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							// Refresh only on a real connect or disconnect, not when the reported

@@ -67,7 +67,6 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 	private BoutiqueSubjectAdapter adapter;
 	private Activity activity;
 	IntentFilterUtils m_IntentFilterUtils ;
-	private NetStateChangedReceiver netReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -81,9 +80,8 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 
 	@Override
 	public void onDestroy() {
-		if (netReceiver != null) {
-			getActivity().unregisterReceiver(netReceiver);
-			netReceiver = null;
+		if (m_IntentFilterUtils != null) {
+			m_IntentFilterUtils.unregister(getActivity());
 		}
 		super.onDestroy();
 	}
@@ -93,7 +91,7 @@ public class BoutiqueSubjectFragment extends BaseHttpAsyncFragment implements Vi
 			m_IntentFilterUtils = new IntentFilterUtils() {
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
-					return netReceiver = new NetStateChangedReceiver(){
+					return new NetStateChangedReceiver(){
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							// Reloads only on a real connect or disconnect change, not when the

@@ -77,7 +77,6 @@ public class GameCategoryFragment extends BaseHttpAsyncFragment implements View.
 	// 注册网络监听广播
 
 	IntentFilterUtils m_IntentFilterUtils;
-	private NetStateChangedReceiver netReceiver;
 
 	/**
 	 * Registers the network receiver once per fragment instance; the null check stops a second
@@ -90,7 +89,7 @@ public class GameCategoryFragment extends BaseHttpAsyncFragment implements View.
 			m_IntentFilterUtils = new IntentFilterUtils() {
 				@Override
 				public NetStateChangedReceiver getNetStateChangedReceiver() {
-					return netReceiver = new NetStateChangedReceiver() {
+					return new NetStateChangedReceiver() {
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							// Only a real switch between connected and disconnected reloads; the
@@ -125,9 +124,8 @@ public class GameCategoryFragment extends BaseHttpAsyncFragment implements View.
 
 	@Override
 	public void onDestroy() {
-		if (netReceiver != null) {
-			getActivity().unregisterReceiver(netReceiver);
-			netReceiver = null;
+		if (m_IntentFilterUtils != null) {
+			m_IntentFilterUtils.unregister(getActivity());
 		}
 		super.onDestroy();
 	}

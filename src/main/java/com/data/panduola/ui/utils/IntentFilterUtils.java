@@ -14,6 +14,7 @@ public abstract class IntentFilterUtils {
 
 	
 	private Context m_context;
+	private NetStateChangedReceiver m_receiver;
     /**
      * Starts as connected, so a first check with no network reports ConnToDisconn.
      */
@@ -35,8 +36,15 @@ public abstract class IntentFilterUtils {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Maximum priority only matters for ordered broadcasts.
         filter.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(getNetStateChangedReceiver(), filter);
+        m_receiver = getNetStateChangedReceiver();
+        context.registerReceiver(m_receiver, filter);
         m_context = context;
+    }
+
+    /** Unregisters the receiver that register registered with the same context. */
+    public void unregister(Context context)
+    {
+        context.unregisterReceiver(m_receiver);
     }
 
     public int getChangeState(Context context)
