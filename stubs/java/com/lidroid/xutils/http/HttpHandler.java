@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -164,13 +165,8 @@ public class HttpHandler<T> implements Runnable {
 
 	private HttpURLConnection connect(long rangeStart) throws IOException {
 		StringBuilder fullUrl = new StringBuilder(url);
-		if (params != null) {
-			for (NameValuePair pair : params.getQueryStringParams()) {
-				fullUrl.append(fullUrl.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(pair.getName(), "UTF-8"));
-				if (pair.getValue() != null) {
-					fullUrl.append('=').append(URLEncoder.encode(pair.getValue(), "UTF-8"));
-				}
-			}
+		if (params != null && !params.getQueryStringParams().isEmpty()) {
+			fullUrl.append(fullUrl.indexOf("?") < 0 ? '?' : '&').append(encode(params.getQueryStringParams()));
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(fullUrl.toString()).openConnection();
 		connection.setConnectTimeout(TIMEOUT);
@@ -184,20 +180,27 @@ public class HttpHandler<T> implements Runnable {
 			if (params != null && !params.fileParams.isEmpty()) {
 				writeMultipart(connection);
 			} else if (params != null && !params.bodyParams.isEmpty()) {
-				StringBuilder body = new StringBuilder();
-				for (NameValuePair pair : params.bodyParams) {
-					body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-							.append(pair.getValue() == null ? "" : URLEncoder.encode(pair.getValue(), "UTF-8"));
-				}
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				OutputStream out = connection.getOutputStream();
-				out.write(body.toString().getBytes("UTF-8"));
+				out.write(encode(params.bodyParams).getBytes("UTF-8"));
 				out.close();
 			} else {
 				connection.getOutputStream().close();
 			}
 		}
 		return connection;
+	}
+
+	/** The pairs as name=value (only the name when the value is null), URL-encoded and joined by '&'. */
+	private static String encode(List<NameValuePair> pairs) throws IOException {
+		StringBuilder out = new StringBuilder();
+		for (NameValuePair pair : pairs) {
+			out.append(out.length() == 0 ? "" : "&").append(URLEncoder.encode(pair.getName(), "UTF-8"));
+			if (pair.getValue() != null) {
+				out.append('=').append(URLEncoder.encode(pair.getValue(), "UTF-8"));
+			}
+		}
+		return out.toString();
 	}
 
 	private void writeMultipart(HttpURLConnection connection) throws IOException {
